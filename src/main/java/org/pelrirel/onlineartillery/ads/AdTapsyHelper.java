@@ -1,0 +1,7 @@
+package org.pelrirel.onlineartillery.ads;
+
+/**
+ * Has no members of its own. It only inherits tracking and requestedFrom.
+ */
+public class AdTapsyHelper extends AbstractAdsHelper {
+}

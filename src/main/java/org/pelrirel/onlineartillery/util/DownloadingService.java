@@ -1,0 +1,7 @@
+package org.pelrirel.onlineartillery.util;
+
+/**
+ * Has no members.
+ */
+public class DownloadingService {
+}
