@@ -33,9 +33,9 @@ public class CustomAndroidFiles extends AndroidFiles {
 	
 	// Resolves every path against the mounted assets directory as an absolute file.
 	private FileHandle getFHandle(String fileName) {
-		// replaceAll reads the mount path as a regular expression and strips every occurrence. So
-		// M + "/a.png" becomes "/a.png", and the result is M + "//a.png".
-		String onlyFileName= fileName.replaceAll(AssetsManager.mountedAssetsPath, "");
+		// replace strips every occurrence of the mount path. So M + "/a.png" becomes "/a.png", and
+		// the result is M + "//a.png".
+		String onlyFileName= fileName.replace(AssetsManager.mountedAssetsPath, "");
 		String resultPath = AssetsManager.mountedAssetsPath + "/" +onlyFileName;
 		return new CustomAndroidFileHandle(assets, resultPath, Files.FileType.Absolute);
 	}

@@ -26,14 +26,14 @@ public class OANotifications {
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// The request code is per type, so the three types keep separate launch intents.
 		PendingIntent startIntent = PendingIntent.getActivity(ctx, type.code(), notifyIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = getNotification(ctx, type, startIntent);
 		Intent notificationIntent = new Intent(ctx, NotificationPublisher.class);
 		// The built Notification travels as a parcelable extra, and NotificationPublisher reads it
 		// back under the same key.
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, type.code(), notificationIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Elapsed realtime keeps counting through sleep and ignores wall-clock changes. For
 		// example, 1440 minutes adds 86,400,000 ms.
 		long futureInMillis = SystemClock.elapsedRealtime() + (delayAsMinutes * MINUTES_TO_MILLIS);
@@ -49,11 +49,11 @@ public class OANotifications {
 		// request codes. Extras are not part of the match, so this intent needs no notification.
 		Intent updateServiceIntent = new Intent(ctx, NotificationPublisher.class);
 		PendingIntent pendingUpdateIntentAmmo = PendingIntent.getBroadcast(ctx, NotificationType.FULL_AMMO.code(),
-				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent pendingUpdateIntent24h = PendingIntent.getBroadcast(ctx, NotificationType.H24.code(),
-				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent pendingUpdateIntent48h = PendingIntent.getBroadcast(ctx, NotificationType.H48.code(),
-				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		cancelIntent(alarmManager, pendingUpdateIntentAmmo);
 		cancelIntent(alarmManager, pendingUpdateIntent24h);

@@ -57,7 +57,6 @@ public class TutorialServer implements IServer {
 	private Timer.Task nextRoundTask = new Timer.Task() {
 		@Override
 		public void run() {
-			currentRound++;
 			nextRound(true);
 		}
 	};

@@ -44,7 +44,7 @@ public class ObbManager {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			File mainExp = getObbExpansion();
-			if (mainExp.exists() && mainExp.length() == 0) {
+			if (mainExp.exists() && mainExp.length() > 0) {
 				final String obbPath = ObbHelper.getObbFullPath(ctx);
 				Log.d(TAG, "Mounting file: " + obbPath);
 				if (sm.isObbMounted(obbPath)) {

@@ -208,7 +208,7 @@ public class Doors extends Group implements Disposable {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// A click forces the cancel only while the button is visible.
-				cancel(cancelButton.isVisible());
+				Doors.this.cancel(cancelButton.isVisible());
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery.asyncservice.parser;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.LastDaysPointsResponse;
@@ -39,10 +40,12 @@ public class LastDaysPointsParser extends AbstractResponseParser<LastDaysPointsR
             // any other element type.
             LastDaysPointsResponse.Data.Day[] pointsPerLastDay =
                     parseArray(data, DATA_POINTS_PER_LAST_DAYS,
-                            (BaseParser.NodeParser<LastDaysPointsResponse.Data.Day>)
-                                    node -> {
+                            new NodeParser<LastDaysPointsResponse.Data.Day>() {
+                                @Override
+                                public LastDaysPointsResponse.Data.Day parseNode(JsonElement node) {
                                 JsonObject json = node.getAsJsonObject();
                                 return parseDataArrayElement(json);
+                                }
                             });
             dataObject.setPointsPerLastDay(pointsPerLastDay);
 

@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery.asyncservice.parser;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.LoadMissionsResponse;
@@ -87,11 +88,13 @@ public class LoadMissionsParser extends AbstractResponseParser<LoadMissionsRespo
 
             // Each castle element must be a JSON object; Gson throws on any other element type.
             LoadMissionsResponse.MissionsData.Castle[] castles = parseArray(jsonData, DATA_CASTLES,
-                    (BaseParser.NodeParser<LoadMissionsResponse.MissionsData.Castle>)
-                            node -> {
+                    new NodeParser<LoadMissionsResponse.MissionsData.Castle>() {
+                        @Override
+                        public LoadMissionsResponse.MissionsData.Castle parseNode(JsonElement node) {
                                 JsonObject castlesJson = node.getAsJsonObject();
                                 return parseCastle(castlesJson);
-                            });
+                        }
+                    });
             data.setCastles(castles);
 
             int diamonds = parseInt(jsonData, DATA_DIAMONDS);
@@ -105,11 +108,13 @@ public class LoadMissionsParser extends AbstractResponseParser<LoadMissionsRespo
      */
     private LoadMissionsResponse.MissionsData.Mission[] parseMissionArray(JsonObject jsonData, String dataMissions) {
         LoadMissionsResponse.MissionsData.Mission[] missions = parseArray(jsonData, dataMissions,
-                (BaseParser.NodeParser<LoadMissionsResponse.MissionsData.Mission>)
-                        node -> {
+                new NodeParser<LoadMissionsResponse.MissionsData.Mission>() {
+                    @Override
+                    public LoadMissionsResponse.MissionsData.Mission parseNode(JsonElement node) {
                             JsonObject missionsJson = node.getAsJsonObject();
                             return parseMission(missionsJson);
-                        });
+                    }
+                });
         return missions;
     }
 

@@ -329,4 +329,36 @@ public abstract class AbstractDialog<R extends BaseResponse> extends Group imple
 	public ScalableTextButton getBuyMoreButton() {
 		return buyMoreButton;
 	}
+
+	/**
+	 * Dialog sizes on the 1136x640 stage, taken from the layouts that use them: MINI fits the
+	 * 550-wide stars at x 42.5 and the 600x300 settings, SMALL the 819-wide header at x 15, BIG the
+	 * 938-wide top groups at x 15 reaching y 524 under the tabs.
+	 */
+	public enum DialogSize {
+		EXTRA_MINI(500, 300),
+		MINI(635, 380),
+		SMALL(850, 450),
+		MEDIUM(900, 500),
+		MEDIUM_WIDE(968, 500),
+		MEDIUM_HIGHER(900, 560),
+		BIG(968, 600),
+		OTO(620, 440);
+
+		private final float width;
+		private final float height;
+
+		DialogSize(float width, float height) {
+			this.width = width;
+			this.height = height;
+		}
+
+		public float getWidth() {
+			return width;
+		}
+
+		public float getHeight() {
+			return height;
+		}
+	}
 }

@@ -167,7 +167,7 @@ public class LeaguePromotionDialog extends LeagueChangeDialog {
                     fadeOut(1.5F),
                     alpha(0.9F, 0.6F),
                     fadeOut(1.5F),
-                    removeActor()
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor()
             ));
             glow.setPosition(img.getX(Align.center), img.getY(Align.center), Align.center);
             addActor(glow);

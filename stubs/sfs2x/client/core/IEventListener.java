@@ -1,0 +1,9 @@
+// Stands in for the SmartFox client API's IEventListener.
+package sfs2x.client.core;
+
+import com.smartfoxserver.v2.exceptions.SFSException;
+
+public interface IEventListener {
+
+	void dispatch(BaseEvent event) throws SFSException;
+}
