@@ -61,6 +61,9 @@ public class GameServerStandIn {
 	private static final int[][] DIAMOND_PACKAGES = {{1, 50, 0, 99}, {2, 100, 10, 199}, {3, 200, 40, 399},
 			{4, 500, 150, 899}, {5, 1000, 400, 1699}};
 	private static final String SKU_PREFIX = "org.pelrirel.artillery.diamonds";
+	private static final String OTO_SKU = "org.pelrirel.artillery.oto1";
+	// Rewards of a league promotion: {rewardId, count}.
+	private static final int[][] LEAGUE_REWARDS = {{100, 10}, {500, 200}};
 	private static final int FREE_DIAMONDS = 10;
 	private static final int[] CASTLES = {700, 701, 702, 703, 704, 705, 707, 708};
 	private static final String[] CASTLE_NAMES = {"Keep", "Tower", "Fort", "Citadel", "Bastion", "Stronghold",
@@ -81,8 +84,8 @@ public class GameServerStandIn {
 	private static final int[] ACHIEVEMENT_REWARDS = {0, 100, 500, 200, 300, 100, 500};
 	private static final int[][] ACHIEVEMENT_AMOUNTS = {null, {5, 10, 20}, {50, 100, 200}, {1, 2, 3}, {10, 20, 40},
 			{5, 10, 20}, {50, 100, 200}};
-	// Tournament statuses the client knows: 12 can join, 6 can play (joined).
-	private static final int CAN_JOIN = 12, CAN_PLAY = 6;
+	// Tournament statuses the client knows: 12 can join, 6 can play (joined), 3 results of the past one to see.
+	private static final int CAN_JOIN = 12, CAN_PLAY = 6, RESULTS = 3;
 	private static final int TOURNAMENT_ID = 2, PAST_TOURNAMENT_ID = 1, PAST_PLACE = 3;
 	private static final int BOTS = 30;
 
@@ -139,6 +142,12 @@ public class GameServerStandIn {
 	/** The SmartFox stand-in port the remote config names (default 9933). */
 	public void setMatchServerPort(int port) {
 		sfsPort = port;
+	}
+
+	/** The castle an account selected (selectCastle), which the match server puts in the game start. */
+	public synchronized int selectedCastle(int accountId) {
+		Account acc = accounts.get(accountId);
+		return acc == null ? CASTLES[0] : acc.selectedCastle;
 	}
 
 	public void stop() {
@@ -269,8 +278,9 @@ public class GameServerStandIn {
 			sessions.put(token, acc.id);
 			newCookie[0] = "PHPSESSID=" + token + "; path=/";
 			reply = o("id", acc.id, "name", acc.name, "data", o("is_new_user", acc.isNew, "version_updated",
-					acc.versionUpdated, "has_news", false));
+					acc.versionUpdated, "has_news", false, "demotion", acc.demotion));
 			acc.isNew = false;
+			acc.demotion = null;
 		} else {
 			Account acc = accounts.get(sessions.get(session(cookieHeader)));
 			boolean timeout = acc == null;
@@ -333,7 +343,14 @@ public class GameServerStandIn {
 			case "getAmmo":
 				return o("data", acc.ammo);
 			case "getShopConfig":
-				return o("diamonds", acc.diamonds, "shopData", o("ammoPacks", packs(300), "tacticsPacks", tacticPacks(acc),
+				// The ammo tab starts with the account's unopened packs, opened for free (openAllPacks).
+				List<Object> ammoPacks = packs(300);
+				if (acc.packs > 0) {
+					Map<String, Object> minePacks = pack(0, 200, "OWNED_PACKS", 0, acc.packs, 0);
+					minePacks.put("is_mine_packs", true);
+					ammoPacks.add(0, minePacks);
+				}
+				return o("diamonds", acc.diamonds, "shopData", o("ammoPacks", ammoPacks, "tacticsPacks", tacticPacks(acc),
 						"pieces", packs(500)));
 			case "getTactics":
 				return o("tacticsPack", tacticPacks(acc));
@@ -376,6 +393,18 @@ public class GameServerStandIn {
 				boolean valid = !newName.isEmpty() && newName.length() <= 20;
 				acc.name = valid ? newName : acc.name;
 				return o("success", valid);
+			case "uploadAvatar":
+				byte[] image = new byte[0];
+				try {
+					image = java.util.Base64.getUrlDecoder().decode(JsonParser.parseString(p.get("avatar"))
+							.getAsJsonObject().get("image").getAsString());
+				} catch (RuntimeException e) {
+					// no file sent
+				}
+				boolean isImage = image.length > 3 && ((image[0] & 0xff) == 0x89 && image[1] == 'P'
+						|| (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
+				return o("uploaded", isImage, "noFileRecieved", image.length == 0, "fileNotImage",
+						image.length > 0 && !isImage);
 			case "getPersonalInfo":
 				return o("success", true, "tournament", tournament(acc), "tournamentPersonalInfo", personalInfo(acc));
 			case "getRules":
@@ -400,6 +429,7 @@ public class GameServerStandIn {
 				}
 				return reply;
 			case "rankingSeen":
+				acc.tournamentStatus = acc.tournamentStatus == RESULTS ? CAN_JOIN : acc.tournamentStatus;
 				return o("success", true, "tournament", tournament(acc));
 			case "claimReward":
 				boolean prize = intParam(p, "tournamentId") == PAST_TOURNAMENT_ID && !acc.pastPrizeClaimed;
@@ -436,8 +466,24 @@ public class GameServerStandIn {
 					give(acc, commercialReward(gameId), 5 * gameId);
 				}
 				return o("success", true);
+			case "saveChoosenPercent":
+				acc.promo = acc.promo == 1 ? 3 : acc.promo;
+				acc.promoEnd = System.currentTimeMillis() + 3600000L;
+				return o("success", true);
+			case "oneTimePromoRecieved":
+				acc.promo = acc.promo == 2 ? 0 : acc.promo;
+				return o("success", true);
+			case "claimLeagueReward":
+				for (int i = 0; acc.promotionRewards != null && i < LEAGUE_REWARDS.length; i++) {
+					give(acc, LEAGUE_REWARDS[i][0], LEAGUE_REWARDS[i][1]);
+				}
+				acc.promotionRewards = null;
+				return o("success", true);
+			case "rate":
+				acc.rated = true;
+				return o("success", true);
 			default:
-				// rate, openShop, denyPurchase, promoActions and the tracking calls change nothing here.
+				// openShop, denyPurchase and the tracking calls change nothing here.
 				return o("success", true);
 		}
 	}
@@ -672,6 +718,21 @@ public class GameServerStandIn {
 		count(acc, GAMES, 1);
 		acc.experience += 10;
 		acc.lastGames.add(won ? 1 : -1);
+		// A running promotion gives way to the one-time offer after a game.
+		acc.promo = acc.promo == 3 ? 2 : acc.promo;
+		// A win moves the account up one league stage (4 to 0, then the next league), a loss down one
+		// stage within its league; the demotion is told with the next initAction.
+		if (won && (acc.divisionStage > 0 || acc.divisionType < 4)) {
+			acc.divisionType += acc.divisionStage == 0 ? 1 : 0;
+			acc.divisionStage = acc.divisionStage == 0 ? 4 : acc.divisionStage - 1;
+			acc.promotionRewards = new ArrayList<Object>();
+			for (int[] reward : LEAGUE_REWARDS) {
+				acc.promotionRewards.add(o("type", reward[0], "count", reward[1]));
+			}
+		} else if (!won && acc.divisionStage < 4) {
+			acc.divisionStage++;
+			acc.demotion = o("demotion", 1, "league", acc.divisionType, "stage", acc.divisionStage, "ranking", ranking(acc));
+		}
 		if (won) {
 			count(acc, WINS, 1);
 			acc.points += 10;
@@ -712,10 +773,17 @@ public class GameServerStandIn {
 				"experience", acc.experience, "pieces", acc.gold, "level", level,
 				"experience_for_next_level", level * 100, "experience_for_previous_level", (level - 1) * 100,
 				"gc_requests_count", 0);
-		return o("data", data, "promoData", o("promoId", 0, "promotionPercent", 0, "promotionTimeLeft", 0,
+		data.put("promotionRewards", acc.promotionRewards);
+		// Promotions of an account: 1 choose a percent (new account), 3 the chosen one runs for an hour,
+		// 2 a one-time offer (after the next game), 0 none.
+		long promoLeft = acc.promo == 3 ? Math.max(0, (acc.promoEnd - System.currentTimeMillis()) / 1000) : 0;
+		boolean oto = acc.promo == 2;
+		return o("data", data, "promoData", o("promoId", acc.promo == 3 ? 0 : acc.promo, "promotionPercent",
+				promoLeft > 0 ? 2 : 0, "promotionTimeLeft", promoLeft,
 				"ammoPromotion", false, "tacticPromotion", false, "freeDiamondsPackage", !acc.freeDiamondsTaken,
-				"percents", 0, "oneTimePercent", 0, "timeLeft", 0, "id", "", "otoId", 0, "bonusesText", "",
-				"originalId", "", "showShop", false),
+				"percents", acc.promo == 1 ? 2 : 0, "oneTimePercent", oto ? 50 : 0, "timeLeft", oto ? 3600 : 0,
+				"id", oto ? OTO_SKU : "", "otoId", oto ? 1 : 0, "bonusesText", oto ? "+50% diamonds" : "",
+				"originalId", oto ? SKU_PREFIX + DIAMOND_PACKAGES[2][0] : "", "showShop", false),
 				"tournament", tournament(acc),
 				"nextTournamentData", o("nextTournamentStartTime", date(tournamentEnd + 3600000L),
 						"nextTournamentTimeLeft", (tournamentEnd + 3600000L - System.currentTimeMillis()) / 1000),
@@ -723,7 +791,10 @@ public class GameServerStandIn {
 						"shouldShowGamesCommercial", true, "allCommercials", commercials),
 				"interstitialVideo", o("shouldShowVideoBeforePlay", false, "interstitialType", 0),
 				"avatarUrl", "http://127.0.0.1:" + getPort() + "/avatar/" + acc.id + ".png", "requestSentOn", sentOn,
-				"showRatePopup", false, "showAd", 0, "missionsGlow", missionsGlow);
+				"showRatePopup", acc.counters[GAMES] > 0 && !acc.rated, "showAd", 0, "missionsGlow", missionsGlow,
+				// The menu's tutorial steps, each until the account has done it once.
+				"tutorialValues", o("showFreePacks", acc.counters[PACKS] == 0 && acc.packs > 0,
+						"showDiamondShop", !acc.freeDiamondsTaken, "showAmmoShop", acc.counters[AMMO_BUYS] == 0));
 	}
 
 	private static int commercialReward(int gameId) {
@@ -852,7 +923,8 @@ public class GameServerStandIn {
 		for (Account a : accounts.values()) {
 			players += a.tournamentStatus == CAN_PLAY ? 1 : 0;
 		}
-		return o("tournamentId", TOURNAMENT_ID, "status", acc.tournamentStatus, "timeLeft",
+		return o("tournamentId", acc.tournamentStatus == RESULTS ? PAST_TOURNAMENT_ID : TOURNAMENT_ID, "status",
+				acc.tournamentStatus, "timeLeft",
 				Math.max(0, (tournamentEnd - System.currentTimeMillis()) / 1000), "playersCount", players);
 	}
 
@@ -860,11 +932,11 @@ public class GameServerStandIn {
 	private List<Map<String, Object>> standings(Account me) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < BOTS; i++) {
-			list.add(player(i + 1, "Gunner " + (i + 1), 60 - 2 * i, 0.8 - i * 0.01, i % 5, false));
+			list.add(player(i + 1, "Gunner " + (i + 1), 60 - 2 * i, 80.0 - i, i % 5, false));
 		}
 		for (Account a : accounts.values()) {
 			if (a.tournamentStatus == CAN_PLAY) {
-				list.add(player(a.id, a.name, a.tournamentWins, 0.5, a.divisionType, a == me));
+				list.add(player(a.id, a.name, a.tournamentWins, 50.0, a.divisionType, a == me));
 			}
 		}
 		list.sort((x, y) -> (Integer) y.get("countVictories") - (Integer) x.get("countVictories"));
@@ -913,14 +985,18 @@ public class GameServerStandIn {
 		String[] medals = {"Gold Medal", "Silver Medal", "Bronze Medal"};
 		List<Object> rewardsForPlaces = new ArrayList<Object>();
 		for (int i = 0; i < places.length; i++) {
+			// The past tournament's third place, which the account took, shows what its claim gives.
+			boolean mine = i == PAST_PLACE - 1 && acc.tournamentStatus == RESULTS;
 			List<Object> rewards = new ArrayList<Object>();
-			rewards.add(o("id", 100, "ammount", 40 / (i + 1), "rewardedForPlace", i + 1, "name", "Diamonds"));
-			rewards.add(o("id", 500, "ammount", 400 / (i + 1), "rewardedForPlace", i + 1, "name", "Gold"));
+			rewards.add(o("id", 100, "ammount", mine ? PAST_REWARDS[0][1] : 40 / (i + 1), "rewardedForPlace", i + 1,
+					"name", "Diamonds"));
+			rewards.add(o("id", 500, "ammount", mine ? PAST_REWARDS[1][1] : 400 / (i + 1), "rewardedForPlace", i + 1,
+					"name", "Gold"));
 			if (i < 3) {
 				rewards.add(o("id", 601 + i, "ammount", 1, "rewardedForPlace", i + 1, "name", medals[i]));
 			}
-			rewardsForPlaces.add(o("rewardedForPlace", places[i], "title", "Place " + places[i], "shouldClaim", false,
-					"isRewardClaimed", false, "rewards", rewards));
+			rewardsForPlaces.add(o("rewardedForPlace", places[i], "title", "Place " + places[i], "shouldClaim", mine,
+					"isRewardClaimed", mine && acc.pastPrizeClaimed, "rewards", rewards));
 		}
 		return o("players", players, "rewardsForPlaces", rewardsForPlaces);
 	}
@@ -1069,7 +1145,12 @@ public class GameServerStandIn {
 		boolean isNew = true, versionUpdated, freeDiamondsTaken, pastPrizeClaimed;
 		int diamonds = 50, gold = 500, ammo = MAX_AMMO, packs = 2;
 		long ammoTick = System.currentTimeMillis();
-		int points, experience, divisionType, divisionStage = 4, tournamentStatus = CAN_JOIN, tournamentWins;
+		int points, experience, divisionType, divisionStage = 4, tournamentStatus = RESULTS, tournamentWins;
+		int promo = 1;
+		long promoEnd;
+		boolean rated;
+		List<Object> promotionRewards;
+		Map<String, Object> demotion;
 		int bricks, selectedCastle = CASTLES[0], nextMissionId = 1;
 		int[] tactics = new int[TACTICS + 1];
 		boolean[] selected = new boolean[TACTICS + 1];

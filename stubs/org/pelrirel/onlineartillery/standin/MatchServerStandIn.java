@@ -19,13 +19,16 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntUnaryOperator;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.requests.BaseRequest;
@@ -45,6 +48,10 @@ public class MatchServerStandIn {
 	private static final long START_DELAY_MS = 2000;
 	private static final long TURN_TIMEOUT_MS = 21500;
 	/** Maps with castle positions in both castle tables. */
+	/** Tactics offered in the slots and the change list: those whose effects the clients apply. */
+	private static final int[] TACTICS = {1, 2, 3, 5, 6, 8, 11, 12, 13, 14, 15, 16, 17};
+	/** Diamonds for the change list; the game server keeps the real count. */
+	private static final int DIAMONDS = 10;
 	private static final int[] MAPS = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 15, 18, 19, 20, 21, 22,
 			24, 25, 26, 27, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48,
 			50, 51, 52};
@@ -55,6 +62,10 @@ public class MatchServerStandIn {
 	/** One waiting player per tournament id (0 = none). */
 	private final Map<Integer, Session> waiting = new HashMap<Integer, Session>();
 	private final Random random = new Random();
+	/** Each player's castle from the game server's accounts; the client sends none. */
+	private IntUnaryOperator castles = id -> DEFAULT_CASTLE;
+	/** Players who have won here: a first win earns the first stage of the wins achievement. */
+	private final Set<Integer> winners = new HashSet<Integer>();
 
 	private MatchServerStandIn(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -78,6 +89,10 @@ public class MatchServerStandIn {
 
 	public int getPort() {
 		return serverSocket.getLocalPort();
+	}
+
+	public void setCastles(IntUnaryOperator castles) {
+		this.castles = castles;
 	}
 
 	public synchronized void stop() {
@@ -180,9 +195,17 @@ public class MatchServerStandIn {
 				response.putInt("tacticId", params.getInt("chosenTacticId"));
 				enemy.extension("enemyUseTacticResponse", response);
 			} else {
-				// Diamonds and tactics are kept by the game server, not here.
-				response.putLong("availableDiamonds", 0);
-				response.putSFSArray("availableTactics", new SFSArray());
+				// Prices rise by 5 along the list, so the last of each four costs more than DIAMONDS.
+				response.putLong("availableDiamonds", DIAMONDS);
+				SFSArray tactics = new SFSArray();
+				for (int i = 0; i < TACTICS.length; i++) {
+					SFSObject tactic = new SFSObject();
+					tactic.putInt("id", TACTICS[i]);
+					tactic.putInt("amount", 1);
+					tactic.putInt("diamondPrice", 5 * (i % 4));
+					tactics.addSFSObject(tactic);
+				}
+				response.putSFSArray("availableTactics", tactics);
 				session.extension("getAllAvailableTacticsResponse", response);
 			}
 			break;
@@ -231,9 +254,9 @@ public class MatchServerStandIn {
 			child(params, "leagueStages").putInt(id, 0);
 			child(params, "gcIds").putUtfString(id, "");
 			child(params, "lastGamesProgress").putIntArray(id, Arrays.asList(0, 0, 0, 0, 0));
-			child(params, "tactics").putIntArray(id, Arrays.asList(0, 0));
+			child(params, "tactics").putIntArray(id, Arrays.asList(tactic(), tactic()));
 			child(params, "playerNetworkStatus").putInt(id, player.networkStatus);
-			child(params, "castleId").putInt(id, DEFAULT_CASTLE);
+			child(params, "castleId").putInt(id, castles.applyAsInt(player.id));
 			child(params, "avatars").putUtfString(id, "");
 		}
 		match.sendBoth("gameStartedResponse", params);
@@ -289,7 +312,7 @@ public class MatchServerStandIn {
 		params.putInt("currentPlayerId", match.current().id);
 		for (int i = 0; i < 2; i++) {
 			String id = String.valueOf(match.players[i].id);
-			child(params, "tactics").putIntArray(id, Arrays.asList(0, 0));
+			child(params, "tactics").putIntArray(id, Arrays.asList(tactic(), tactic()));
 			child(params, "result").putInt(id, match.score[i]);
 		}
 		match.sendBoth("roundStartResponse", params);
@@ -299,6 +322,7 @@ public class MatchServerStandIn {
 	private void endGame(Match match, Session winner) {
 		match.ended = true;
 		match.timeout.cancel(false);
+		boolean firstWin = winners.add(winner.id);
 		for (Session player : match.players) {
 			player.match = null;
 			SFSObject params = new SFSObject();
@@ -313,7 +337,7 @@ public class MatchServerStandIn {
 				stats.putUtfString("username", "Player " + id);
 				stats.putUtfString("avatarUrl", "");
 			}
-			params.putBool("isThereNewAchievement", false);
+			params.putBool("isThereNewAchievement", player == winner && firstWin);
 			params.putInt("promotion", 0);
 			params.putBool("canWatchVideo", false);
 			SFSObject prize = new SFSObject();
@@ -345,6 +369,10 @@ public class MatchServerStandIn {
 		}
 		enemy.extension("userDisconnectResponse", new SFSObject());
 		endGame(match, enemy);
+	}
+
+	private int tactic() {
+		return TACTICS[random.nextInt(TACTICS.length)];
 	}
 
 	private int wind() {

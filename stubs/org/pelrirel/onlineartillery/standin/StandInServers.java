@@ -11,6 +11,7 @@ public class StandInServers {
 		MatchServerStandIn match = MatchServerStandIn.start(args.length > 1 ? Integer.parseInt(args[1]) : 9933);
 		GameServerStandIn game = GameServerStandIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		game.setMatchServerPort(match.getPort());
+		match.setCastles(game::selectedCastle);
 		System.out.println("Game server stand-in: " + game.getUrl());
 		System.out.println("Remote config: " + game.getConfigUrl());
 		System.out.println("Match server stand-in: 127.0.0.1:" + match.getPort());

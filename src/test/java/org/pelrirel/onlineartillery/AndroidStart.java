@@ -3,6 +3,7 @@ package org.pelrirel.onlineartillery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.storage.OnObbStateChangeListener;
@@ -13,10 +14,11 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.pelrirel.onlineartillery.util.ObbHelper;
+import org.pelrirel.onlineartillery.util.PreferencesManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -66,8 +68,12 @@ final class AndroidStart {
 	 * Starts the activity with the expansion file present or not, and the config URL given. The main
 	 * looper is not run, so what background work answers waits for await.
 	 */
-	static MainActivity start(boolean obbPresent, String configUrl) throws IOException {
+	static MainActivity start(boolean obbPresent, String configUrl, Intent intent) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		// A new process on a device: the preferences singleton must not keep an earlier test's file.
+		Field preferences = PreferencesManager.class.getDeclaredField("instance");
+		preferences.setAccessible(true);
+		preferences.set(null, null);
 		app.getSharedPreferences("org.pelrirel.onlineartillery", Context.MODE_PRIVATE).edit()
 				.putString("config_url", configUrl).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,7 +84,7 @@ final class AndroidStart {
 			out.write(new byte[] { 1, 2, 3 });
 			out.close();
 		}
-		return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).create().start().postCreate(null).resume().get();
 	}
 
 	/** Runs the main looper until the game fragment has its view. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.badlogic.gdx.Gdx;
 
 import java.lang.reflect.Field;
@@ -15,6 +12,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
+import org.pelrirel.onlineartillery.util.PreferencesManager;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -27,14 +25,14 @@ public class MainActivityTest {
 	public void startMountsTheObbLoadsTheConfigAndRunsTheGame() throws Exception {
 		GameServerStandIn server = GameServerStandIn.start(0);
 		try {
-			MainActivity activity = AndroidStart.start(true, server.getConfigUrl());
+			MainActivity activity = AndroidStart.start(true, server.getConfigUrl(), null);
 			assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).getView());
 			OnlineArtilleryFragment fragment = AndroidStart.game(activity);
 
-			SharedPreferences prefs = activity.getSharedPreferences("org.pelrirel.onlineartillery", Context.MODE_PRIVATE);
-			assertEquals(server.getUrl(), prefs.getString("php_production_url", null));
-			assertEquals("127.0.0.1", prefs.getString("smart_fox_production_url", null));
-			assertEquals(9933, prefs.getInt("smart_fox_port", 0));
+			PreferencesManager prefs = PreferencesManager.getInstance();
+			assertEquals(server.getUrl(), prefs.getString("php_production_url"));
+			assertEquals("127.0.0.1", prefs.getString("smart_fox_production_url"));
+			assertEquals(9933, prefs.getInteger("smart_fox_port"));
 			assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG));
 
 			OnlineArtilleryGame game = (OnlineArtilleryGame) Gdx.app.getApplicationListener();
@@ -49,16 +47,16 @@ public class MainActivityTest {
 
 	@Test
 	public void configFailureWritesTheFallbackAndStillStartsTheGame() throws Exception {
-		MainActivity activity = AndroidStart.start(true, "http://127.0.0.1:1/config");
+		MainActivity activity = AndroidStart.start(true, "http://127.0.0.1:1/config", null);
 		AndroidStart.game(activity);
-		SharedPreferences prefs = activity.getSharedPreferences("org.pelrirel.onlineartillery", Context.MODE_PRIVATE);
-		assertEquals("https://app-server.example/gateway/dispatcher.php", prefs.getString("php_production_url", null));
-		assertEquals(9933, prefs.getInt("smart_fox_port", 0));
+		PreferencesManager prefs = PreferencesManager.getInstance();
+		assertEquals("https://app-server.example/gateway/dispatcher.php", prefs.getString("php_production_url"));
+		assertEquals(9933, prefs.getInteger("smart_fox_port"));
 	}
 
 	@Test
 	public void missingExpansionFileEndsTheActivity() throws Exception {
-		MainActivity activity = AndroidStart.start(false, null);
+		MainActivity activity = AndroidStart.start(false, null, null);
 		assertTrue(activity.isFinishing());
 		assertEquals("Game data file missing", ShadowToast.getTextOfLatestToast());
 	}

@@ -117,6 +117,8 @@ public class GameScreen extends AbstractScreen implements
         // tutorial game early stops the next game from starting in tutorial mode.
         isInTutorial = preferences.getBoolean("show_tutorial_first_game", false);
         InGameServer.connect(isInTutorial);
+        // Set at once: a refused connection is reported before the atlas has loaded.
+        GameState.getInstance().setStateListener(this);
     }
 
     @Override
@@ -127,8 +129,6 @@ public class GameScreen extends AbstractScreen implements
         }
         user = UserVariables.getInstance();
         activeTactics = new Array<>(5);
-        GameState gameState = GameState.getInstance();
-        gameState.setStateListener(this);
         initUI();
         instance = this;
         shootingHelper = new ShootingGroup();

@@ -26,6 +26,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.ProfileResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.SuccessResponse;
 import org.pelrirel.onlineartillery.ingame.Medal;
 import org.pelrirel.onlineartillery.screens.MenuScreen;
+import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.CustomLocale;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
@@ -386,6 +387,8 @@ public class ProfileInfoGroup extends Group {
 		nameLabel.setText(newName);
 		// The full new name is kept, so a later edit starts from the untruncated text.
 		name = newName;
+		// The tournament history and the tutorial read the name from UserVariables.
+		UserVariables.createNewInstance(UserVariables.getInstance().getId(), newName);
 		// Same 11-character truncation as the initial display.
 		if (nameLabel.getText().length() > MAX_USER_NAME_LENGTH - 4) {
 			nameLabel.setText(nameLabel.getText().toString()

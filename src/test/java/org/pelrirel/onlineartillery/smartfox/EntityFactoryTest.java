@@ -65,7 +65,7 @@ public class EntityFactoryTest {
 		SFSObject list = new SFSObject();
 		list.putUtfString("getAllAvaibleTactics", "");
 		one.send("changeTacticsRequest", list);
-		assertEquals(0, ((TacticsListEntity) read(one, "getAllAvailableTacticsResponse", 1)).getTactics().size);
+		assertEquals(13, ((TacticsListEntity) read(one, "getAllAvailableTacticsResponse", 1)).getTactics().size);
 
 		one.send("shootRequest", Player.shot(1));
 		assertEquals(NetworkUtil.EXCELLENT, ((PingEntity) read(one, "currentPlayerPingResponse", 1)).getStatus());

@@ -126,12 +126,13 @@ public class FeedbackDialog extends Dialog implements IDialog {
 	}
 
 	/**
-	 * The object is the one registered in addButton. Every button hides the keyboard, and only
-	 * "send" sends the feedback.
+	 * The object is the one registered in addButton. Every button closes the dialog (Dialog hides
+	 * it) and hides the keyboard, and only "send" sends the feedback.
 	 */
 	@Override
 	protected void result(Object object) {
 		super.result(object);
+		handler.onDialogClosed(this);
 		hideKeyboard();
 		if (object.equals(SEND)) {
 			sendFeedback();

@@ -204,8 +204,7 @@ public class MissionsDialog extends AbstractDialog implements
 					bottomGroup.update(progressBar.getCurrentProgress(), progressBar.getMaxProgress(),
 							progressBar.getCastleId());
 				}
-				// Back and touch stay blocked while the brick flies. Only touch is re-enabled, in
-				// onAnimationEnd.
+				// Back and touch stay blocked while the brick flies, until onAnimationEnd.
 				canUseBackButton = false;
 				dialog.setTouchable(Touchable.disabled);
 				reward.rewardReceivedAnimation(rewardId);
@@ -226,16 +225,24 @@ public class MissionsDialog extends AbstractDialog implements
 
 			@Override
 			public void onAnimationEnd() {
-				// A reload mission replaces this card in place. Otherwise the card is removed and
-				// the view is rebuilt.
-				if (finalMissionToReload != null) {
-					updateInfo(finalMissionToReload);
-				} else {
-					removeMission(this, index);
-				}
-				dialog.setTouchable(Touchable.enabled);
-				// Moves on so the next claimed card gets the next reload mission.
-				reloadMissionIndex++;
+				final MissionGroup group = this;
+				// On the render thread, as an explosion reward ends on its own thread. A reload
+				// mission takes this card's place, otherwise the card is removed. Either way every
+				// card is built again, so each takes the next reload mission.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						reloadMissionIndex++;
+						if (finalMissionToReload != null) {
+							((LoadMissionsResponse) contentData).getData().getMissions()[index] = finalMissionToReload;
+							updateView(tabs.getActiveTab());
+						} else {
+							removeMission(group, index);
+						}
+						dialog.setTouchable(Touchable.enabled);
+						canUseBackButton = true;
+					}
+				});
 				// The castle check is deferred to a later frame so this callback finishes first. A
 				// full bar closes the dialog.
 				Gdx.app.postRunnable(new Runnable() {

@@ -223,13 +223,16 @@ public class ShopDialog extends AbstractShopDialog<ShopResponse> implements
                     Screen screen = getContainingScreen();
                     if (screen != null && screen instanceof MenuScreen) {
                         // The balance comes from the purchase response. contentData is updated so
-                        // later hasEnoughDiamonds checks use the new diamond count.
+                        // later hasEnoughDiamonds checks use the new diamond count; -1 (opened
+                        // packs, which send no balance) leaves it, as updateGameResources does.
                         final int diamonds = httpResponse.getDiamonds();
                         final int ammo = httpResponse.getAmmo();
                         final int gold = httpResponse.getGold();
                         ((MenuScreen) screen).updateGameResources(ammo,
                                 diamonds, gold);
-                        contentData.setAvailableDiamonds(diamonds);
+                        if (diamonds >= 0) {
+                            contentData.setAvailableDiamonds(diamonds);
+                        }
                         final GameResourceType type = getResourceType();
                         if (type == GameResourceType.AMMO
                                 || type == GameResourceType.GOLD) {

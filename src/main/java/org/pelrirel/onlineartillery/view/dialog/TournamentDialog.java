@@ -227,7 +227,7 @@ public class TournamentDialog extends AbstractDialog {
                 if (isSuccess) {
                     ((MenuScreen) TournamentDialog.this.getContainingScreen()).openDialog(new SpecialDialog(timeStart));
                     TournamentDialog.this.topGroup.showOptButton();
-                    TournamentDialog.this.prefs.putInteger("tournamentId", TournamentDialog.this.status);
+                    TournamentDialog.this.prefs.putInteger("tournamentId", rulesResponse.getTournament().getTournamentId());
                 }
             }
         };
