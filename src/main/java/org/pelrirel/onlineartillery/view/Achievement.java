@@ -310,6 +310,8 @@ public class Achievement extends Group implements Disposable, AchievementTacticR
 				int rewardId = data[achievementStageIndex].getRewardId();
 				rewardImage.rewardReceivedAnimation(rewardId);
 			}
+			// Marked taken, so a last stage, where the index stays, turns to the completed look.
+			data[achievementStageIndex].setIsRewardTaken(true);
 			achievementStageIndex++;
 			if (achievementStageIndex >= data.length) {
 				achievementStageIndex = data.length - 1;

@@ -62,6 +62,9 @@ public class MissionsProgressGroup extends Group {
 
 	public void updateProgress(int currProgress, int maxProgress) {
 		progression = 400F / maxProgress * currProgress;
+		// Less progress (a refreshed mission) shows at once; more grows in act.
+		currProgression = Math.min(currProgression, progression);
+		progress.updateBounds(progress.getX(), progress.getY(), currProgression, 40);
 		shouldAnimate = true;
 		setLabelText(currProgress, maxProgress);
 	}
@@ -90,9 +93,10 @@ public class MissionsProgressGroup extends Group {
 			currProgression += 500 * delta;
 			if (currProgression >= progression) {
 				shouldAnimate = false;
-			} else {
-				progress.updateBounds(progress.getX(), progress.getY(), currProgression, 40);
+				// Ends at the target, also when a long first frame passes it.
+				currProgression = progression;
 			}
+			progress.updateBounds(progress.getX(), progress.getY(), currProgression, 40);
 		}
 	}
 

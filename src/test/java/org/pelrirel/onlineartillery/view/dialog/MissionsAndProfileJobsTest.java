@@ -144,7 +144,7 @@ public class MissionsAndProfileJobsTest {
 
 		// A refresh puts a new mission on the card and charges its price, until diamonds run short;
 		// the failure still carries the diamonds, from which the card works out what is missing.
-		int diamonds = data.getDiamonds();
+		int diamonds = missions("loadMissions").getDiamonds();
 		RefreshMissionResponse refreshed = refresh(unfinished);
 		assertTrue(refreshed.isSuccess());
 		assertNotEquals(unfinished.getId(), refreshed.getData().getMission().getId());
