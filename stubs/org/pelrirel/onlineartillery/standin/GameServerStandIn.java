@@ -150,6 +150,45 @@ public class GameServerStandIn {
 		return acc == null ? CASTLES[0] : acc.selectedCastle;
 	}
 
+	/** An account's ammo, which the match server puts in the game start. */
+	public synchronized int ammo(int accountId) {
+		Account acc = accounts.get(accountId);
+		return acc == null ? 0 : acc.ammo;
+	}
+
+	/**
+	 * A match's result from the match server. A win moves the account up one league stage (4 to 0,
+	 * then the next league), a loss down one stage within its league, told with the next initAction.
+	 * A running promotion gives way to the one-time offer, and the rate popup shows from then on.
+	 */
+	public synchronized void gameEnded(int accountId, boolean won) {
+		Account acc = accounts.get(accountId);
+		if (acc == null) {
+			return;
+		}
+		acc.played = true;
+		acc.promo = acc.promo == 3 ? 2 : acc.promo;
+		if (won && (acc.divisionStage > 0 || acc.divisionType < 4)) {
+			acc.divisionType += acc.divisionStage == 0 ? 1 : 0;
+			acc.divisionStage = acc.divisionStage == 0 ? 4 : acc.divisionStage - 1;
+			acc.promotionRewards = new ArrayList<Object>();
+			for (int[] reward : LEAGUE_REWARDS) {
+				acc.promotionRewards.add(o("type", reward[0], "count", reward[1]));
+			}
+		} else if (!won && acc.divisionStage < 4) {
+			acc.divisionStage++;
+			acc.demotion = o("demotion", 1, "league", acc.divisionType, "stage", acc.divisionStage, "ranking", ranking(acc));
+		}
+	}
+
+	/** What the match server gives an account: -1 ammo per shot, the winner's gold. */
+	public synchronized void give(int accountId, int rewardId, int count) {
+		Account acc = accounts.get(accountId);
+		if (acc != null) {
+			give(acc, rewardId, count);
+		}
+	}
+
 	public void stop() {
 		try {
 			socket.close();
@@ -718,21 +757,6 @@ public class GameServerStandIn {
 		count(acc, GAMES, 1);
 		acc.experience += 10;
 		acc.lastGames.add(won ? 1 : -1);
-		// A running promotion gives way to the one-time offer after a game.
-		acc.promo = acc.promo == 3 ? 2 : acc.promo;
-		// A win moves the account up one league stage (4 to 0, then the next league), a loss down one
-		// stage within its league; the demotion is told with the next initAction.
-		if (won && (acc.divisionStage > 0 || acc.divisionType < 4)) {
-			acc.divisionType += acc.divisionStage == 0 ? 1 : 0;
-			acc.divisionStage = acc.divisionStage == 0 ? 4 : acc.divisionStage - 1;
-			acc.promotionRewards = new ArrayList<Object>();
-			for (int[] reward : LEAGUE_REWARDS) {
-				acc.promotionRewards.add(o("type", reward[0], "count", reward[1]));
-			}
-		} else if (!won && acc.divisionStage < 4) {
-			acc.divisionStage++;
-			acc.demotion = o("demotion", 1, "league", acc.divisionType, "stage", acc.divisionStage, "ranking", ranking(acc));
-		}
 		if (won) {
 			count(acc, WINS, 1);
 			acc.points += 10;
@@ -783,7 +807,9 @@ public class GameServerStandIn {
 				"ammoPromotion", false, "tacticPromotion", false, "freeDiamondsPackage", !acc.freeDiamondsTaken,
 				"percents", acc.promo == 1 ? 2 : 0, "oneTimePercent", oto ? 50 : 0, "timeLeft", oto ? 3600 : 0,
 				"id", oto ? OTO_SKU : "", "otoId", oto ? 1 : 0, "bonusesText", oto ? "+50% diamonds" : "",
-				"originalId", oto ? SKU_PREFIX + DIAMOND_PACKAGES[2][0] : "", "showShop", false),
+				"originalId", oto ? SKU_PREFIX + DIAMOND_PACKAGES[2][0] : "", "showShop", false,
+				"promoObject", oto ? o("type", 100, "count", 300) : null,
+				"bonuses", oto ? Arrays.asList(o("type", 3, "count", 1), o("type", 7, "count", 1)) : null),
 				"tournament", tournament(acc),
 				"nextTournamentData", o("nextTournamentStartTime", date(tournamentEnd + 3600000L),
 						"nextTournamentTimeLeft", (tournamentEnd + 3600000L - System.currentTimeMillis()) / 1000),
@@ -791,7 +817,7 @@ public class GameServerStandIn {
 						"shouldShowGamesCommercial", true, "allCommercials", commercials),
 				"interstitialVideo", o("shouldShowVideoBeforePlay", false, "interstitialType", 0),
 				"avatarUrl", "http://127.0.0.1:" + getPort() + "/avatar/" + acc.id + ".png", "requestSentOn", sentOn,
-				"showRatePopup", acc.counters[GAMES] > 0 && !acc.rated, "showAd", 0, "missionsGlow", missionsGlow,
+				"showRatePopup", acc.played && !acc.rated, "showAd", 0, "missionsGlow", missionsGlow,
 				// The menu's tutorial steps, each until the account has done it once.
 				"tutorialValues", o("showFreePacks", acc.counters[PACKS] == 0 && acc.packs > 0,
 						"showDiamondShop", !acc.freeDiamondsTaken, "showAmmoShop", acc.counters[AMMO_BUYS] == 0));
@@ -1148,7 +1174,7 @@ public class GameServerStandIn {
 		int points, experience, divisionType, divisionStage = 4, tournamentStatus = RESULTS, tournamentWins;
 		int promo = 1;
 		long promoEnd;
-		boolean rated;
+		boolean rated, played;
 		List<Object> promotionRewards;
 		Map<String, Object> demotion;
 		int bricks, selectedCastle = CASTLES[0], nextMissionId = 1;

@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 import java.util.function.IntUnaryOperator;
 
 import sfs2x.client.SmartFox;
@@ -43,7 +44,7 @@ public class MatchServerStandIn {
 	private static final int WIN_SCORE = 3;
 	private static final int AMMO = 99;
 	private static final int DEFAULT_CASTLE = 700;
-	private static final int GOLD = 500, WIN_GOLD = 30, LOSE_GOLD = 10;
+	private static final int GOLD = 500, WIN_GOLD = 30, LOSE_GOLD = 10, AMMO_PRIZE = 300;
 	/** The client sets its game state listener only after its assets have loaded. */
 	private static final long START_DELAY_MS = 2000;
 	private static final long TURN_TIMEOUT_MS = 21500;
@@ -64,6 +65,16 @@ public class MatchServerStandIn {
 	private final Random random = new Random();
 	/** Each player's castle from the game server's accounts; the client sends none. */
 	private IntUnaryOperator castles = id -> DEFAULT_CASTLE;
+	/** Each player's ammo from the game server's accounts, which also get the shots and prizes. */
+	private IntUnaryOperator ammo = id -> AMMO;
+	private Prizes prizes = (id, type, count) -> { };
+
+	/** Gives count of a prize type (as in gameEndResponse's prizes) to an account. */
+	public interface Prizes {
+		void give(int accountId, int type, int count);
+	}
+	/** Tells the game server each player's result (account id, won) at a game's end. */
+	private BiConsumer<Integer, Boolean> results = (id, won) -> { };
 	/** Players who have won here: a first win earns the first stage of the wins achievement. */
 	private final Set<Integer> winners = new HashSet<Integer>();
 
@@ -89,6 +100,15 @@ public class MatchServerStandIn {
 
 	public int getPort() {
 		return serverSocket.getLocalPort();
+	}
+
+	public void setAccounts(IntUnaryOperator ammo, Prizes prizes) {
+		this.ammo = ammo;
+		this.prizes = prizes;
+	}
+
+	public void setResults(BiConsumer<Integer, Boolean> results) {
+		this.results = results;
 	}
 
 	public void setCastles(IntUnaryOperator castles) {
@@ -247,7 +267,7 @@ public class MatchServerStandIn {
 		for (Session player : match.players) {
 			String id = String.valueOf(player.id);
 			child(params, "players").putUtfString(id, "Player " + id);
-			child(params, "ammo").putInt(id, AMMO);
+			child(params, "ammo").putInt(id, ammo.applyAsInt(player.id));
 			child(params, "wins").putInt(id, 0);
 			child(params, "points").putInt(id, 0);
 			child(params, "divisionTypes").putInt(id, 0);
@@ -293,6 +313,7 @@ public class MatchServerStandIn {
 		shot.putInt("playerNetworkStatus", params.getInt("playerNetworkStatus"));
 		match.enemyOf(shooter).extension("enemyShootResponse", shot);
 
+		prizes.give(shooter.id, AMMO_PRIZE, -1);
 		int hit = params.getInt("hit");
 		int i = match.current;
 		match.shots[i]++;
@@ -347,6 +368,11 @@ public class MatchServerStandIn {
 			prizes.addSFSObject(prize);
 			params.putSFSArray("prizes", prizes);
 			player.extension("gameEndResponse", params);
+			// The loser's prize is given only for the video (endGameRewardForLoser).
+			if (player == winner) {
+				this.prizes.give(player.id, GOLD, WIN_GOLD);
+			}
+			results.accept(player.id, player == winner);
 		}
 	}
 

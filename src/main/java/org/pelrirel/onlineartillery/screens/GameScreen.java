@@ -116,9 +116,6 @@ public class GameScreen extends AbstractScreen implements
         // The tutorial flag defaults to false and is removed in onDoubleBack, so leaving a
         // tutorial game early stops the next game from starting in tutorial mode.
         isInTutorial = preferences.getBoolean("show_tutorial_first_game", false);
-        InGameServer.connect(isInTutorial);
-        // Set at once: a refused connection is reported before the atlas has loaded.
-        GameState.getInstance().setStateListener(this);
     }
 
     @Override
@@ -129,6 +126,10 @@ public class GameScreen extends AbstractScreen implements
         }
         user = UserVariables.getInstance();
         activeTactics = new Array<>(5);
+        // Connects only now, so no reply (a refused connection comes at once) finds no listener.
+        InGameServer.connect(isInTutorial);
+        GameState gameState = GameState.getInstance();
+        gameState.setStateListener(this);
         initUI();
         instance = this;
         shootingHelper = new ShootingGroup();
@@ -1010,6 +1011,7 @@ public class GameScreen extends AbstractScreen implements
             gameOver.exit();
         } else {
             if (isInTutorial) {
+                InGameServer.leaveTutorial();
                 preferences.remove("show_tutorial_first_game");
             }
             goToMenu();

@@ -96,7 +96,6 @@ public class HttpServiceTest {
 					}
 				}
 				in.read(new char[length]);
-				requests.add(new String[] { requestLine, cookie });
 				String[] reply = replies.take();
 				byte[] body = reply[2].getBytes("UTF-8");
 				OutputStream out = socket.getOutputStream();
@@ -104,6 +103,8 @@ public class HttpServiceTest {
 						+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 				out.write(body);
 				out.flush();
+				// Noted once answered, so a test that ends on it leaves no reply for the next test.
+				requests.add(new String[] { requestLine, cookie });
 			} catch (Exception e) {
 				return;
 			}
