@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.pelrirel.onlineartillery.StandInRequests.send;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
@@ -25,9 +26,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.AfterClass;
@@ -35,9 +33,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pelrirel.onlineartillery.OnlineArtilleryGame;
-import org.pelrirel.onlineartillery.asyncservice.ClientRequestListener;
 import org.pelrirel.onlineartillery.asyncservice.HttpService;
-import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.DivisionDataResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.InitActionResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.JoinTournamentResponse;
@@ -121,27 +117,6 @@ public class MenuDialogsJobsTest {
 		send("POST", "initAction", null, "versionToUpdate={}");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T send(String method, String action, Map<String, String> params, String body) throws Exception {
-		final BlockingQueue<Object> reply = new LinkedBlockingQueue<Object>();
-		HttpService.sendRequest(method, action, params, body, new ClientRequestListener<BaseResponse>() {
-			@Override
-			public void onRequestSuccessful(BaseResponse response) {
-				reply.add(response);
-			}
-
-			@Override
-			public void onRequestFailed(int statusCode) {
-				reply.add(statusCode);
-			}
-
-			@Override
-			public void onRequestError(Throwable error) {
-				reply.add(error);
-			}
-		});
-		return (T) reply.poll(10, TimeUnit.SECONDS);
-	}
 
 	private static Map<String, String> params(String... pairs) {
 		Map<String, String> map = new HashMap<String, String>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.pelrirel.onlineartillery.StandInRequests.send;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -15,16 +16,11 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.pelrirel.onlineartillery.asyncservice.ClientRequestListener;
-import org.pelrirel.onlineartillery.asyncservice.HttpService;
 import org.pelrirel.onlineartillery.asyncservice.parser.ParserFactory;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.DiamondShopResponse;
@@ -82,27 +78,6 @@ public class MenuJobsTest {
 		send("POST", "initAction", null, "versionToUpdate={}");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T send(String method, String action, Map<String, String> params, String body) throws Exception {
-		final BlockingQueue<Object> reply = new LinkedBlockingQueue<Object>();
-		HttpService.sendRequest(method, action, params, body, new ClientRequestListener<BaseResponse>() {
-			@Override
-			public void onRequestSuccessful(BaseResponse response) {
-				reply.add(response);
-			}
-
-			@Override
-			public void onRequestFailed(int statusCode) {
-				reply.add(statusCode);
-			}
-
-			@Override
-			public void onRequestError(Throwable error) {
-				reply.add(error);
-			}
-		});
-		return (T) reply.poll(10, TimeUnit.SECONDS);
-	}
 
 	/** A GET as the dialogs send it: the action, then the method and other parameters in pairs. */
 	private static <T> T get(String action, String... params) throws Exception {

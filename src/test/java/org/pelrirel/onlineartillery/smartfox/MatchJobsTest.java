@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.pelrirel.onlineartillery.StandInRequests.send;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -29,10 +30,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.pelrirel.onlineartillery.asyncservice.ClientRequestListener;
 import org.pelrirel.onlineartillery.asyncservice.HttpService;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.AmmoResponse;
-import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.MainMenuDataResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.NoAmmoLeftResponse;
 import org.pelrirel.onlineartillery.ingame.GameState;
@@ -271,27 +270,6 @@ public class MatchJobsTest {
 		return map;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T send(String method, String action, Map<String, String> params, String body) throws Exception {
-		final BlockingQueue<Object> reply = new LinkedBlockingQueue<Object>();
-		HttpService.sendRequest(method, action, params, body, new ClientRequestListener<BaseResponse>() {
-			@Override
-			public void onRequestSuccessful(BaseResponse response) {
-				reply.add(response);
-			}
-
-			@Override
-			public void onRequestFailed(int statusCode) {
-				reply.add(statusCode);
-			}
-
-			@Override
-			public void onRequestError(Throwable error) {
-				reply.add(error);
-			}
-		});
-		return (T) reply.poll(10, TimeUnit.SECONDS);
-	}
 
 	// ---------------------------------------------------------------- leaving
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.pelrirel.onlineartillery.StandInRequests.send;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -11,16 +12,11 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.pelrirel.onlineartillery.asyncservice.ClientRequestListener;
-import org.pelrirel.onlineartillery.asyncservice.HttpService;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.AllAchievementsResponse.Achievement.AchievementStage;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.AllAchievementsResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
@@ -67,40 +63,16 @@ public class MissionsAndProfileJobsTest {
 	@Before
 	public void newAccount() throws Exception {
 		PreferencesManager.getInstance().remove("cookie");
-		final BlockingQueue<Object> reply = new LinkedBlockingQueue<Object>();
-		HttpService.sendRequest("POST", "initAction", null, "versionToUpdate={}", listener(reply));
-		reply.poll(10, TimeUnit.SECONDS);
-	}
-
-	private static <T extends BaseResponse> ClientRequestListener<T> listener(final BlockingQueue<Object> reply) {
-		return new ClientRequestListener<T>() {
-			@Override
-			public void onRequestSuccessful(T response) {
-				reply.add(response);
-			}
-
-			@Override
-			public void onRequestFailed(int statusCode) {
-				reply.add(statusCode);
-			}
-
-			@Override
-			public void onRequestError(Throwable error) {
-				reply.add(error);
-			}
-		};
+		send("POST", "initAction", null, "versionToUpdate={}");
 	}
 
 	/** Sends a GET as the dialogs do: action, then method and the other parameters in pairs. */
-	@SuppressWarnings("unchecked")
 	private static <T extends BaseResponse> T get(String action, String... params) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < params.length; i += 2) {
 			map.put(params[i], params[i + 1]);
 		}
-		BlockingQueue<Object> reply = new LinkedBlockingQueue<Object>();
-		HttpService.sendRequest("GET", action, map.isEmpty() ? null : map, listener(reply));
-		return (T) reply.poll(10, TimeUnit.SECONDS);
+		return send("GET", action, map.isEmpty() ? null : map, null);
 	}
 
 	private static MissionsData missions(String method, String... params) throws Exception {
