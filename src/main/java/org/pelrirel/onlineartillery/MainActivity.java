@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -24,6 +26,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.net.HttpRequestBuilder;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -62,6 +65,7 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 		ObbManager.OnObbExpansionMountListener {
 
 	public static final int SELECT_IMAGE_REQUEST_CODE = 2001;
+	private static final int NOTIFICATIONS_REQUEST_CODE = 2002;
 	private static final String BILLING_BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
 	private static final String FEEDBACK_EMAIL = "support@studio.example";
 	private static final long H24_MINUTES = 24 * 60;
@@ -99,6 +103,12 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 		Intent billingIntent = new Intent(BILLING_BIND_ACTION);
 		billingIntent.setPackage("com.android.vending");
 		bindService(billingIntent, billingConnection, Context.BIND_AUTO_CREATE);
+		OANotifications.createChannel(this);
+		// Android 13+ shows notifications only once the player allows them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+				&& checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, NOTIFICATIONS_REQUEST_CODE);
+		}
 		if (savedInstanceState == null) {
 			new ObbManager(this, this).mountExpansion();
 		}
@@ -395,6 +405,11 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 					new Net.HttpResponseListener() {
 						@Override
 						public void handleHttpResponse(Net.HttpResponse httpResponse) {
+							// A reply other than 200 (a 404 page) is no image: like a failed download, it is not cached.
+							if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+								failed(new java.io.IOException("HTTP " + httpResponse.getStatus().getStatusCode()));
+								return;
+							}
 							final byte[] bytes = httpResponse.getResult();
 							if (isUserPhoto) {
 								Gdx.files.external(Constants.EXTERNAL_AVATAR_PATH).writeBytes(bytes, false);

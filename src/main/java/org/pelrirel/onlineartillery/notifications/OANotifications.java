@@ -2,12 +2,14 @@ package org.pelrirel.onlineartillery.notifications;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
@@ -15,6 +17,18 @@ import org.pelrirel.onlineartillery.MainActivity;
 import org.pelrirel.onlineartillery.R;
 
 public class OANotifications {
+
+	/** Android 8+ shows a notification only on a channel; support-v4 19.1.0's builder sets none. */
+	private static final String CHANNEL_ID = "reminders";
+
+	/** Creates the notifications' channel on Android 8+; creating it again changes nothing. */
+	public static void createChannel(Context ctx) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					ctx.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+	}
 
 	/**
 	 * Schedules a one-shot alarm that fires NotificationPublisher after the delay. Scheduling the
@@ -80,7 +94,11 @@ public class OANotifications {
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 				.setAutoCancel(true);
 
-		return builder.build();
+		Notification notification = builder.build();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notification = Notification.Builder.recoverBuilder(ctx, notification).setChannelId(CHANNEL_ID).build();
+		}
+		return notification;
 	}
 
 	/**
