@@ -235,11 +235,16 @@ public class OnlineArtilleryGame extends Game implements ClientRequestListener<P
     }
 
     /**
-     * Unlike giveReward, this runs on the calling thread.
+     * Posted to the render thread as giveReward is.
      */
-    public void interstitialEnded(AdOpenedFrom from) {
+    public void interstitialEnded(final AdOpenedFrom from) {
         if (screen != null) {
-            ((AbstractScreen) getScreen()).interstitialEnded(from);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    ((AbstractScreen) getScreen()).interstitialEnded(from);
+                }
+            });
         }
     }
 

@@ -17,6 +17,7 @@ import org.pelrirel.onlineartillery.asyncservice.parser.ParserFactory;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.InitActionResponse;
 import org.pelrirel.onlineartillery.screens.AbstractScreen;
+import org.pelrirel.onlineartillery.screens.SplashScreen;
 import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.util.HttpServiceUtil;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
@@ -163,6 +164,12 @@ public class HttpResponseListenerImpl implements Net.HttpResponseListener {
 		HttpService.sendRequest("POST", "initAction", params, postRequestParams, new ClientRequestListener<InitActionResponse>() {
 			@Override
 			public void onRequestSuccessful(InitActionResponse result) {
+				// Answered on the splash, the splash's own reply stores the account and goes on to
+				// the menu.
+				if (game.getScreen() instanceof SplashScreen) {
+					((SplashScreen) game.getScreen()).onRequestSuccessful(result);
+					return;
+				}
 				PreferencesManager pref = PreferencesManager.getInstance();
 				boolean isNewUser = result.getData().getIsNewUser();
 				pref.putBoolean("show_tutorial_first_game", isNewUser);

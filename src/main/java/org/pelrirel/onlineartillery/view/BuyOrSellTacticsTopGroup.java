@@ -2,6 +2,7 @@ package org.pelrirel.onlineartillery.view;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -119,6 +120,7 @@ public class BuyOrSellTacticsTopGroup extends Group {
 		TextureRegion region = assets.getUIRegion("glow_circle_orange");
 		coinGlow = new AdditiveImage(region);
 		coinGlow.setVisible(false);
+		coinGlow.setTouchable(Touchable.disabled);
 		addActor(coinGlow);
 	}
 

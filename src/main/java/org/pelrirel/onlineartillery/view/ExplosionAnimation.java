@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery.view;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -73,8 +74,8 @@ public class ExplosionAnimation {
 	}
 
 	/**
-	 * Polls the counter every 1 ms on a new thread and calls the listener from that thread. With a
-	 * null listener it exits at once.
+	 * Polls the counter every 1 ms on a new thread and hands the listener call to the render thread.
+	 * With a null listener it exits at once.
 	 */
 	private void animationLifeTrack(final ExplosionAnimationListener listener, final Actor destination, final int z) {
 		new Thread(new Runnable() {
@@ -88,7 +89,12 @@ public class ExplosionAnimation {
 							e.printStackTrace();
 						}
 						if (explosionParticlesCount <= 0) {
-							listener.onExplosionAnimationEnd(destination, z);
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									listener.onExplosionAnimationEnd(destination, z);
+								}
+							});
 							break;
 						}
 					} else {

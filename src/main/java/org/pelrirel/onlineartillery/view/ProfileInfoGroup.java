@@ -236,8 +236,8 @@ public class ProfileInfoGroup extends Group {
 		multiplexer = new InputMultiplexer(getScreen(), getStage()) {
 			@Override
 			public boolean keyTyped(char character) {
-				// "\n" => ENTER pressed
-				if (character == '\n') {
+				// "\n" or "\r" => ENTER pressed
+				if (character == '\n' || character == '\r') {
 					String newName = textField.getText();
 					textField.remove();
 					nameValue.setVisible(true);

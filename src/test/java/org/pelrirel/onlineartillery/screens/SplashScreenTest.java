@@ -9,6 +9,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pelrirel.onlineartillery.OnlineArtilleryGame;
+import org.pelrirel.onlineartillery.asyncservice.HttpResponseListenerImpl;
 import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
@@ -25,6 +27,7 @@ import org.pelrirel.onlineartillery.util.PreferencesManager;
 public class SplashScreenTest {
 
 	private static final BlockingQueue<Screen> screens = new LinkedBlockingQueue<Screen>();
+	private static Screen current;
 	private static HeadlessApplication app;
 	private static OnlineArtilleryGame game;
 	private static GameServerStandIn server;
@@ -37,6 +40,11 @@ public class SplashScreenTest {
 		game = new OnlineArtilleryGame() {
 			@Override
 			public void create() {
+			}
+
+			@Override
+			public Screen getScreen() {
+				return current;
 			}
 
 			@Override
@@ -95,5 +103,21 @@ public class SplashScreenTest {
 		assertEquals(accountId, prefs.getString("account_name_id"));
 		assertEquals(Integer.parseInt(accountId), UserVariables.getInstance().getId());
 		assertFalse(prefs.getBoolean("show_tutorial_first_game"));
+	}
+
+	@Test
+	public void continueOnTheNoInternetDialogOfTheSplashGoesOnToTheMenu() throws Exception {
+		SplashScreen splash = new SplashScreen();
+		splash.game = game;
+		splash.preferences = PreferencesManager.getInstance();
+		current = splash;
+		// What the dialog's Continue runs: initAction sent again, answered on the splash.
+		Method retry = HttpResponseListenerImpl.class.getDeclaredMethod("initialRequest", OnlineArtilleryGame.class);
+		retry.setAccessible(true);
+		retry.invoke(new HttpResponseListenerImpl(null), game);
+		assertTrue(screens.poll(10, TimeUnit.SECONDS) instanceof MenuScreen);
+		current = null;
+		PreferencesManager.getInstance().remove("account_name_id");
+		PreferencesManager.getInstance().remove("cookie");
 	}
 }

@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery.view.dialog;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
@@ -390,9 +391,13 @@ public class InsufficientDialog extends AbstractShopDialog<BaseResponse> impleme
 				availableDiamonds = httpResponse.getCurrentDiamonds();
 				// Ammo packs come priced in diamonds and can be shown at once. Diamond offers need
 				// store prices first, so the loader stays visible until onPaymentInfoVerified
-				// hides it.
+				// hides it; on desktop no store answers and the server prices are shown unchanged.
 				if (clickedItem == -1) {
 					updateShopOffers(httpResponse.getOffers());
+					cannonLoader.setVisible(false);
+					updateView(tabs.getActiveTab());
+				} else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+					updateDiamondsOffers(httpResponse.getDiamondOffers());
 					cannonLoader.setVisible(false);
 					updateView(tabs.getActiveTab());
 				} else {

@@ -226,23 +226,17 @@ public class MissionsDialog extends AbstractDialog implements
 			@Override
 			public void onAnimationEnd() {
 				final MissionGroup group = this;
-				// On the render thread, as an explosion reward ends on its own thread. A reload
-				// mission takes this card's place, otherwise the card is removed. Either way every
-				// card is built again, so each takes the next reload mission.
-				Gdx.app.postRunnable(new Runnable() {
-					@Override
-					public void run() {
-						reloadMissionIndex++;
-						if (finalMissionToReload != null) {
-							((LoadMissionsResponse) contentData).getData().getMissions()[index] = finalMissionToReload;
-							updateView(tabs.getActiveTab());
-						} else {
-							removeMission(group, index);
-						}
-						dialog.setTouchable(Touchable.enabled);
-						canUseBackButton = true;
-					}
-				});
+				// A reload mission takes this card's place, otherwise the card is removed. Either way
+				// every card is built again, so each takes the next reload mission.
+				reloadMissionIndex++;
+				if (finalMissionToReload != null) {
+					((LoadMissionsResponse) contentData).getData().getMissions()[index] = finalMissionToReload;
+					updateView(tabs.getActiveTab());
+				} else {
+					removeMission(group, index);
+				}
+				dialog.setTouchable(Touchable.enabled);
+				canUseBackButton = true;
 				// The castle check is deferred to a later frame so this callback finishes first. A
 				// full bar closes the dialog.
 				Gdx.app.postRunnable(new Runnable() {
