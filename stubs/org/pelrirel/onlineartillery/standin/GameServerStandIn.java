@@ -45,6 +45,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,6 +61,12 @@ public class GameServerStandIn {
 	// Diamond packages sold by the store: {packageId, base, bonus, price in cents}.
 	private static final int[][] DIAMOND_PACKAGES = {{1, 50, 0, 99}, {2, 100, 10, 199}, {3, 200, 40, 399},
 			{4, 500, 150, 899}, {5, 1000, 400, 1699}};
+	// The +30 % promotion (saveChoosenPercent): the paid packages' bonus while it runs.
+	private static final int PLUS_30 = 6, PROMO_PERCENT = 30;
+	// The free item the shop lists until taken, given after a share: 5 ammo.
+	private static final int[] SHARE_ITEM = {5, 300, 0, 5, 0};
+	// What the tutorial's game over shows (a pack, 8 ammo, a tactic), credited once on a finished tutorial.
+	private static final int[][] TUTORIAL_REWARDS = {{200, 1}, {300, 8}, {4, 1}};
 	private static final String SKU_PREFIX = "org.pelrirel.artillery.diamonds";
 	private static final String OTO_SKU = "org.pelrirel.artillery.oto1";
 	// Rewards of a league promotion: {rewardId, count}.
@@ -95,6 +102,8 @@ public class GameServerStandIn {
 	private final Random random = new Random();
 	private final Map<Integer, Account> accounts = new HashMap<Integer, Account>();
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
+	// Uploaded avatars by the path that serves them.
+	private final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
 	private final long tournamentStart = System.currentTimeMillis();
 	private final long tournamentEnd = tournamentStart + 3 * 24 * 3600 * 1000L;
 	private int nextAccountId = 1000;
@@ -156,9 +165,24 @@ public class GameServerStandIn {
 		return acc == null ? 0 : acc.ammo;
 	}
 
+	/** An account's diamonds, which the match server offers for a tactic change. */
+	public synchronized int diamonds(int accountId) {
+		Account acc = accounts.get(accountId);
+		return acc == null ? 0 : acc.diamonds;
+	}
+
+	/** An account's player in a match, keyed as the game start carries it; empty for no account. */
+	public synchronized Map<String, Object> matchPlayer(int accountId) {
+		Account acc = accounts.get(accountId);
+		return acc == null ? new HashMap<String, Object>() : o("players", acc.name, "wins", acc.counters[WINS],
+				"points", acc.points, "divisionTypes", acc.divisionType, "leagueStages", acc.divisionStage,
+				"lastGamesProgress", lastFive(acc), "avatars", avatarUrl(acc));
+	}
+
 	/**
-	 * A match's result from the match server. A win moves the account up one league stage (4 to 0,
-	 * then the next league), a loss down one stage within its league, told with the next initAction.
+	 * A match's result from the match server, counted: games, wins, points (also the day's),
+	 * experience, tournament wins and the last games. A win moves the account up one league stage
+	 * (4 to 0, then the next league), a loss down one stage within its league, told with the next initAction.
 	 * A running promotion gives way to the one-time offer, and the rate popup shows from then on.
 	 */
 	public synchronized void gameEnded(int accountId, boolean won) {
@@ -168,6 +192,17 @@ public class GameServerStandIn {
 		}
 		acc.played = true;
 		acc.promo = acc.promo == 3 ? 2 : acc.promo;
+		count(acc, GAMES, 1);
+		acc.experience += 10;
+		acc.lastGames.add(won ? 1 : -1);
+		long today = LocalDate.now(ZoneOffset.UTC).toEpochDay();
+		Integer before = acc.dayPoints.get(today);
+		acc.dayPoints.put(today, (before == null ? 0 : before) + (won ? 10 : 0));
+		if (won) {
+			count(acc, WINS, 1);
+			acc.points += 10;
+			acc.tournamentWins += acc.tournamentStatus == CAN_PLAY ? 1 : 0;
+		}
 		if (won && (acc.divisionStage > 0 || acc.divisionType < 4)) {
 			acc.divisionType += acc.divisionStage == 0 ? 1 : 0;
 			acc.divisionStage = acc.divisionStage == 0 ? 4 : acc.divisionStage - 1;
@@ -238,8 +273,9 @@ public class GameServerStandIn {
 				reply = gson.toJson(o("php_url", getUrl(), "sfs_url", "127.0.0.1", "sfs_port", sfsPort))
 						.getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/avatar/")) {
-				contentType = "image/png";
-				reply = avatar(path.hashCode());
+				byte[] uploaded = avatars.get(path);
+				contentType = uploaded == null || uploaded[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
+				reply = uploaded != null ? uploaded : avatar(path.hashCode());
 			} else {
 				status = 404;
 				reply = "not found".getBytes(StandardCharsets.UTF_8);
@@ -384,6 +420,11 @@ public class GameServerStandIn {
 			case "getShopConfig":
 				// The ammo tab starts with the account's unopened packs, opened for free (openAllPacks).
 				List<Object> ammoPacks = packs(300);
+				if (!acc.shareTaken) {
+					Map<String, Object> free = pack(SHARE_ITEM[0], SHARE_ITEM[1], "ITEM_" + SHARE_ITEM[0], 0, SHARE_ITEM[3], 0);
+					free.put("promo_type", 7);
+					ammoPacks.add(0, free);
+				}
 				if (acc.packs > 0) {
 					Map<String, Object> minePacks = pack(0, 200, "OWNED_PACKS", 0, acc.packs, 0);
 					minePacks.put("is_mine_packs", true);
@@ -442,6 +483,10 @@ public class GameServerStandIn {
 				}
 				boolean isImage = image.length > 3 && ((image[0] & 0xff) == 0x89 && image[1] == 'P'
 						|| (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
+				if (isImage) {
+					acc.avatar = "/avatar/" + acc.id + "-" + (avatars.size() + 1);
+					avatars.put(acc.avatar, image);
+				}
 				return o("uploaded", isImage, "noFileRecieved", image.length == 0, "fileNotImage",
 						image.length > 0 && !isImage);
 			case "getPersonalInfo":
@@ -493,11 +538,11 @@ public class GameServerStandIn {
 			case "getLastDaysPoints":
 				return lastDaysPoints(acc);
 			case "getDivisionData":
-				return o("data", o("name", "League " + (acc.divisionType + 1), "type", acc.divisionType, "members",
+				return o("data", o("name", "League " + acc.divisionType, "type", acc.divisionType, "members",
 						division(acc)));
 			case "doubleEndGameReward":
 			case "endGameRewardForLoser":
-				endGame(acc, name.equals("doubleEndGameReward"), p.get("rewards"));
+				endGame(acc, p.get("rewards"));
 				return o("success", true);
 			case "claimRewardForGameInstalled":
 				int gameId = intParam(p, "gameId");
@@ -521,8 +566,16 @@ public class GameServerStandIn {
 			case "rate":
 				acc.rated = true;
 				return o("success", true);
+			case "logTutorialEnd":
+				if ("1".equals(p.get("finished")) && !acc.tutorialRewarded) {
+					acc.tutorialRewarded = true;
+					for (int[] reward : TUTORIAL_REWARDS) {
+						give(acc, reward[0], reward[1]);
+					}
+				}
+				return o("success", true);
 			default:
-				// openShop, denyPurchase and the tracking calls change nothing here.
+				// openShop, denyPurchase and the other tracking calls change nothing here.
 				return o("success", true);
 		}
 	}
@@ -566,7 +619,7 @@ public class GameServerStandIn {
 	}
 
 	private Map<String, Object> purchase(Account acc, int itemId) {
-		int[] item = null;
+		int[] item = itemId == SHARE_ITEM[0] && !acc.shareTaken ? SHARE_ITEM : null;
 		for (int[] candidate : ITEMS) {
 			item = candidate[0] == itemId ? candidate : item;
 		}
@@ -579,12 +632,13 @@ public class GameServerStandIn {
 			reply.put("diamonds", item[2] - acc.diamonds);
 		} else {
 			acc.diamonds -= item[2];
+			acc.shareTaken |= item == SHARE_ITEM;
 			if (item[1] == 200) {
 				acc.packs += item[3];
 				data.put("tacticsData", openPacks(acc, item[3]));
 			} else {
 				give(acc, item[1], item[3] + item[4]);
-				if (item[1] == 300) {
+				if (item[1] == 300 && item != SHARE_ITEM) {
 					count(acc, AMMO_BUYS, 1);
 				}
 			}
@@ -627,7 +681,7 @@ public class GameServerStandIn {
 			for (int[] pkg : DIAMOND_PACKAGES) {
 				if (sku.equals(SKU_PREFIX + pkg[0])) {
 					acc.purchaseTokens.add(token);
-					acc.diamonds += pkg[1] + pkg[2];
+					acc.diamonds += pkg[1] + bonus(acc, pkg);
 					return true;
 				}
 			}
@@ -746,24 +800,14 @@ public class GameServerStandIn {
 		return o("success", false);
 	}
 
-	private void endGame(Account acc, boolean won, String rewards) {
+	/** The game-over video's rewards; the match itself was counted in gameEnded. */
+	private void endGame(Account acc, String rewards) {
 		try {
 			for (JsonElement e : JsonParser.parseString(rewards).getAsJsonArray()) {
 				give(acc, e.getAsJsonObject().get("type").getAsInt(), e.getAsJsonObject().get("count").getAsInt());
 			}
 		} catch (RuntimeException e) {
 			// no rewards sent
-		}
-		count(acc, GAMES, 1);
-		acc.experience += 10;
-		acc.lastGames.add(won ? 1 : -1);
-		if (won) {
-			count(acc, WINS, 1);
-			acc.points += 10;
-			acc.tournamentWins += acc.tournamentStatus == CAN_PLAY ? 1 : 0;
-			long today = LocalDate.now(ZoneOffset.UTC).toEpochDay();
-			Integer before = acc.dayPoints.get(today);
-			acc.dayPoints.put(today, (before == null ? 0 : before) + 10);
 		}
 	}
 
@@ -816,7 +860,7 @@ public class GameServerStandIn {
 				"commercials", o("shouldShowCommercials", true, "shouldShowVideoCommercial", false,
 						"shouldShowGamesCommercial", true, "allCommercials", commercials),
 				"interstitialVideo", o("shouldShowVideoBeforePlay", false, "interstitialType", 0),
-				"avatarUrl", "http://127.0.0.1:" + getPort() + "/avatar/" + acc.id + ".png", "requestSentOn", sentOn,
+				"avatarUrl", avatarUrl(acc), "requestSentOn", sentOn,
 				"showRatePopup", acc.played && !acc.rated, "showAd", 0, "missionsGlow", missionsGlow,
 				// The menu's tutorial steps, each until the account has done it once.
 				"tutorialValues", o("showFreePacks", acc.counters[PACKS] == 0 && acc.packs > 0,
@@ -853,20 +897,32 @@ public class GameServerStandIn {
 		return list;
 	}
 
+	/**
+	 * The store's packages, with the +30 % while it runs, and the free one until taken (an empty
+	 * price shows "Free"). None is sold below its price, so none has an original price to strike through.
+	 */
 	private static List<Object> diamondOffers(Account acc) {
 		List<Object> list = new ArrayList<Object>();
 		for (int[] pkg : DIAMOND_PACKAGES) {
 			String price = String.format(Locale.US, "%.2f $", pkg[3] / 100f);
-			list.add(o("package_id", pkg[0], "price", price, "originalPrice", pkg[3] / 100f, "originalId",
-					SKU_PREFIX + pkg[0], "discount", 0, "diamonds", pkg[1] + pkg[2], "id", SKU_PREFIX + pkg[0],
-					"base_diamonds", pkg[1], "bonus_diamonds", pkg[2], "promo_type", 0));
+			list.add(o("package_id", pkg[0], "price", price, "discount", plus30(acc) ? PROMO_PERCENT : 0, "diamonds",
+					pkg[1] + bonus(acc, pkg), "id", SKU_PREFIX + pkg[0], "base_diamonds", pkg[1], "bonus_diamonds",
+					bonus(acc, pkg), "promo_type", plus30(acc) ? PLUS_30 : 0));
 		}
 		if (!acc.freeDiamondsTaken) {
-			list.add(0, o("package_id", 0, "price", "0", "originalPrice", 0, "originalId", "free_diamonds",
-					"discount", 0, "diamonds", FREE_DIAMONDS, "id", "free_diamonds", "base_diamonds", FREE_DIAMONDS,
-					"bonus_diamonds", 0, "promo_type", 7));
+			list.add(0, o("package_id", 0, "price", "", "discount", 0, "diamonds", FREE_DIAMONDS, "id", "free_diamonds",
+					"base_diamonds", FREE_DIAMONDS, "bonus_diamonds", 0, "promo_type", 7));
 		}
 		return list;
+	}
+
+	private static boolean plus30(Account acc) {
+		return acc.promo == 3 && acc.promoEnd > System.currentTimeMillis();
+	}
+
+	/** A store package's bonus diamonds: its own, and 30 % of its base while the chosen promotion runs. */
+	private static int bonus(Account acc, int[] pkg) {
+		return pkg[2] + (plus30(acc) ? pkg[1] * PROMO_PERCENT / 100 : 0);
 	}
 
 	private static Map<String, Object> diamondsReply(Account acc, boolean success) {
@@ -897,8 +953,6 @@ public class GameServerStandIn {
 				unclaimed += acc.counters[id] >= ACHIEVEMENT_GOALS[id][s] && !acc.achievementTaken[id][s] ? 1 : 0;
 			}
 		}
-		List<Integer> lastFive = new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0, 0));
-		lastFive.addAll(acc.lastGames);
 		List<Object> medals = new ArrayList<Object>();
 		for (int i = 0; i < 3; i++) {
 			medals.add(o("id", 601 + i, "count", acc.medals[i]));
@@ -906,14 +960,30 @@ public class GameServerStandIn {
 		return o("data", o("completeAchievementsCount", unclaimed, "tournamentsPrizesCount", acc.pastPrizeClaimed ? 0 : 1,
 				"name", acc.name, "stats", o("division_type", acc.divisionType, "division_stage", acc.divisionStage,
 						"points", acc.points, "wins", acc.counters[WINS]),
-				"lastFiveGames", lastFive.subList(lastFive.size() - 5, lastFive.size()), "medals", medals));
+				"lastFiveGames", lastFive(acc), "medals", medals));
+	}
+
+	private static List<Integer> lastFive(Account acc) {
+		List<Integer> games = new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0, 0));
+		games.addAll(acc.lastGames);
+		return games.subList(games.size() - 5, games.size());
+	}
+
+	/** The uploaded avatar, else one drawn for the account. */
+	private String avatarUrl(Account acc) {
+		return "http://127.0.0.1:" + getPort() + (acc.avatar != null ? acc.avatar : "/avatar/" + acc.id + ".png");
 	}
 
 	private static Map<String, Object> achievements(Account acc) {
 		List<Object> list = new ArrayList<Object>();
 		for (int id = 1; id < ACHIEVEMENT_GOALS.length; id++) {
+			// From the first stage not yet taken, which the client shows (the last one once all are).
+			int first = 0;
+			while (first < 2 && acc.achievementTaken[id][first]) {
+				first++;
+			}
 			List<Object> stages = new ArrayList<Object>();
-			for (int s = 0; s < 3; s++) {
+			for (int s = first; s < 3; s++) {
 				stages.add(o("maxStage", 3, "id", id, "stage", s, "timesAchieved", acc.counters[id],
 						"timesAchievedForNextStage", ACHIEVEMENT_GOALS[id][s], "isCompleted",
 						acc.counters[id] >= ACHIEVEMENT_GOALS[id][s], "isRewardTaken", acc.achievementTaken[id][s],
@@ -958,11 +1028,11 @@ public class GameServerStandIn {
 	private List<Map<String, Object>> standings(Account me) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < BOTS; i++) {
-			list.add(player(i + 1, "Gunner " + (i + 1), 60 - 2 * i, 80.0 - i, i % 5, false));
+			list.add(player(i + 1, "Gunner " + (i + 1), 60 - 2 * i, 80.0 - i, i % 5, false, ""));
 		}
 		for (Account a : accounts.values()) {
 			if (a.tournamentStatus == CAN_PLAY) {
-				list.add(player(a.id, a.name, a.tournamentWins, 50.0, a.divisionType, a == me));
+				list.add(player(a.id, a.name, a.tournamentWins, 50.0, a.divisionType, a == me, avatarUrl(a)));
 			}
 		}
 		list.sort((x, y) -> (Integer) y.get("countVictories") - (Integer) x.get("countVictories"));
@@ -972,9 +1042,10 @@ public class GameServerStandIn {
 		return list;
 	}
 
-	private static Map<String, Object> player(int id, String name, int wins, double hitRatio, int league, boolean me) {
+	private static Map<String, Object> player(int id, String name, int wins, double hitRatio, int league, boolean me,
+			String avatarUrl) {
 		return o("nickname", name, "accountsId", id, "gameCenterId", "", "countVictories", wins, "hitRatio", hitRatio,
-				"allGames", wins + 10, "league", league, "isMe", me, "avatarUrl", "");
+				"allGames", wins + 10, "league", league, "isMe", me, "avatarUrl", avatarUrl);
 	}
 
 	private int place(Account acc) {
@@ -1168,7 +1239,8 @@ public class GameServerStandIn {
 		final int id;
 		String name;
 		String version;
-		boolean isNew = true, versionUpdated, freeDiamondsTaken, pastPrizeClaimed;
+		boolean isNew = true, versionUpdated, freeDiamondsTaken, pastPrizeClaimed, shareTaken, tutorialRewarded;
+		String avatar;
 		int diamonds = 50, gold = 500, ammo = MAX_AMMO, packs = 2;
 		long ammoTick = System.currentTimeMillis();
 		int points, experience, divisionType, divisionStage = 4, tournamentStatus = RESULTS, tournamentWins;

@@ -29,6 +29,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
+import java.util.function.IntFunction;
 import java.util.function.IntUnaryOperator;
 
 import sfs2x.client.SmartFox;
@@ -51,8 +52,9 @@ public class MatchServerStandIn {
 	/** Maps with castle positions in both castle tables. */
 	/** Tactics offered in the slots and the change list: those whose effects the clients apply. */
 	private static final int[] TACTICS = {1, 2, 3, 5, 6, 8, 11, 12, 13, 14, 15, 16, 17};
-	/** Diamonds for the change list; the game server keeps the real count. */
+	/** Diamonds for the change list without a game server. */
 	private static final int DIAMONDS = 10;
+	private static final int DIAMOND_PRIZE = 100;
 	private static final int[] MAPS = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 15, 18, 19, 20, 21, 22,
 			24, 25, 26, 27, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48,
 			50, 51, 52};
@@ -67,7 +69,11 @@ public class MatchServerStandIn {
 	private IntUnaryOperator castles = id -> DEFAULT_CASTLE;
 	/** Each player's ammo from the game server's accounts, which also get the shots and prizes. */
 	private IntUnaryOperator ammo = id -> AMMO;
+	/** Each player's diamonds from the game server's accounts, which a paid tactic change spends. */
+	private IntUnaryOperator diamonds = id -> DIAMONDS;
 	private Prizes prizes = (id, type, count) -> { };
+	/** Each player's name, wins, points, league, last games and avatar from the game server's accounts (game start keys). */
+	private IntFunction<Map<String, Object>> players = id -> new HashMap<String, Object>();
 
 	/** Gives count of a prize type (as in gameEndResponse's prizes) to an account. */
 	public interface Prizes {
@@ -102,9 +108,12 @@ public class MatchServerStandIn {
 		return serverSocket.getLocalPort();
 	}
 
-	public void setAccounts(IntUnaryOperator ammo, Prizes prizes) {
+	public void setAccounts(IntUnaryOperator ammo, IntUnaryOperator diamonds, Prizes prizes,
+			IntFunction<Map<String, Object>> players) {
 		this.ammo = ammo;
+		this.diamonds = diamonds;
 		this.prizes = prizes;
+		this.players = players;
 	}
 
 	public void setResults(BiConsumer<Integer, Boolean> results) {
@@ -211,18 +220,23 @@ public class MatchServerStandIn {
 			break;
 		case "changeTacticsRequest":
 			if (params.containsKey("chosenTacticId")) {
-				// The chooser uses the chosen tactic at once.
-				response.putInt("tacticId", params.getInt("chosenTacticId"));
+				// The chooser uses the chosen tactic at once and pays its price.
+				int chosen = params.getInt("chosenTacticId");
+				for (int i = 0; i < TACTICS.length; i++) {
+					if (TACTICS[i] == chosen) {
+						prizes.give(session.id, DIAMOND_PRIZE, -price(i));
+					}
+				}
+				response.putInt("tacticId", chosen);
 				enemy.extension("enemyUseTacticResponse", response);
 			} else {
-				// Prices rise by 5 along the list, so the last of each four costs more than DIAMONDS.
-				response.putLong("availableDiamonds", DIAMONDS);
+				response.putLong("availableDiamonds", diamonds.applyAsInt(session.id));
 				SFSArray tactics = new SFSArray();
 				for (int i = 0; i < TACTICS.length; i++) {
 					SFSObject tactic = new SFSObject();
 					tactic.putInt("id", TACTICS[i]);
 					tactic.putInt("amount", 1);
-					tactic.putInt("diamondPrice", 5 * (i % 4));
+					tactic.putInt("diamondPrice", price(i));
 					tactics.addSFSObject(tactic);
 				}
 				response.putSFSArray("availableTactics", tactics);
@@ -266,18 +280,20 @@ public class MatchServerStandIn {
 		params.putInt("wind", wind());
 		for (Session player : match.players) {
 			String id = String.valueOf(player.id);
-			child(params, "players").putUtfString(id, "Player " + id);
+			Map<String, Object> info = players.apply(player.id);
+			child(params, "players").putUtfString(id, name(player));
 			child(params, "ammo").putInt(id, ammo.applyAsInt(player.id));
-			child(params, "wins").putInt(id, 0);
-			child(params, "points").putInt(id, 0);
-			child(params, "divisionTypes").putInt(id, 0);
-			child(params, "leagueStages").putInt(id, 0);
+			child(params, "wins").putInt(id, (Integer) info.getOrDefault("wins", 0));
+			child(params, "points").putInt(id, (Integer) info.getOrDefault("points", 0));
+			child(params, "divisionTypes").putInt(id, (Integer) info.getOrDefault("divisionTypes", 0));
+			child(params, "leagueStages").putInt(id, (Integer) info.getOrDefault("leagueStages", 0));
 			child(params, "gcIds").putUtfString(id, "");
-			child(params, "lastGamesProgress").putIntArray(id, Arrays.asList(0, 0, 0, 0, 0));
+			child(params, "lastGamesProgress").putIntArray(id,
+					(List<Integer>) info.getOrDefault("lastGamesProgress", Arrays.asList(0, 0, 0, 0, 0)));
 			child(params, "tactics").putIntArray(id, Arrays.asList(tactic(), tactic()));
 			child(params, "playerNetworkStatus").putInt(id, player.networkStatus);
 			child(params, "castleId").putInt(id, castles.applyAsInt(player.id));
-			child(params, "avatars").putUtfString(id, "");
+			child(params, "avatars").putUtfString(id, avatar(player));
 		}
 		match.sendBoth("gameStartedResponse", params);
 		startTurn(match, 0);
@@ -355,12 +371,13 @@ public class MatchServerStandIn {
 				SFSObject stats = child(child(params, "stats"), id);
 				stats.putInt("allShots", match.shots[i]);
 				stats.putInt("successfulShots", match.hits[i]);
-				stats.putUtfString("username", "Player " + id);
-				stats.putUtfString("avatarUrl", "");
+				stats.putUtfString("username", name(each));
+				stats.putUtfString("avatarUrl", avatar(each));
 			}
 			params.putBool("isThereNewAchievement", player == winner && firstWin);
 			params.putInt("promotion", 0);
-			params.putBool("canWatchVideo", false);
+			// The game over offers the video: the loser's prize (endGameRewardForLoser), the winner's doubled.
+			params.putBool("canWatchVideo", true);
 			SFSObject prize = new SFSObject();
 			prize.putInt("type", GOLD);
 			prize.putInt("count", player == winner ? WIN_GOLD : LOSE_GOLD);
@@ -395,6 +412,19 @@ public class MatchServerStandIn {
 		}
 		enemy.extension("userDisconnectResponse", new SFSObject());
 		endGame(match, enemy);
+	}
+
+	/** Prices rise by 5 along the list, so the last of each four costs more than DIAMONDS. */
+	private static int price(int index) {
+		return 5 * (index % 4);
+	}
+
+	private String name(Session player) {
+		return (String) players.apply(player.id).getOrDefault("players", "Player " + player.id);
+	}
+
+	private String avatar(Session player) {
+		return (String) players.apply(player.id).getOrDefault("avatars", "");
 	}
 
 	private int tactic() {

@@ -12,7 +12,7 @@ public class StandInServers {
 		GameServerStandIn game = GameServerStandIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		game.setMatchServerPort(match.getPort());
 		match.setCastles(game::selectedCastle);
-		match.setAccounts(game::ammo, game::give);
+		match.setAccounts(game::ammo, game::diamonds, game::give, game::matchPlayer);
 		match.setResults(game::gameEnded);
 		System.out.println("Game server stand-in: " + game.getUrl());
 		System.out.println("Remote config: " + game.getConfigUrl());

@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -25,15 +27,21 @@ import com.appsflyer.AppsFlyerProperties;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.fyber.ads.StandInAdActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +56,7 @@ import org.pelrirel.onlineartillery.notifications.NotificationPublisher;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
 import org.pelrirel.onlineartillery.util.AdType;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
+import org.pelrirel.onlineartillery.util.view.ShopItemUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -103,13 +112,7 @@ public class PlatformListenerTest {
 
 	@Test
 	public void paidPurchaseIsVerifiedByTheServerAndCreditsDiamonds() throws Exception {
-		HttpService.sendRequest("POST", "initAction", new HashMap<String, String>(), null, ignoring());
-		AndroidStart.await(new Callable<String>() {
-			@Override
-			public String call() {
-				return PreferencesManager.getInstance().getString("cookie", null);
-			}
-		});
+		signIn();
 		final int before = diamonds();
 		setPaid(true);
 		game.purchaseItem(SKU, "{\"packageId\":1}");
@@ -120,6 +123,51 @@ public class PlatformListenerTest {
 				return diamonds() == before + 50;
 			}
 		});
+	}
+
+	@Test
+	public void aShareGetsTheShopsFreeItemWithoutDiamonds() throws Exception {
+		signIn();
+		JsonObject free = null;
+		JsonObject shop = reply("action=shopAction&method=getShopConfig").getAsJsonObject("shopData");
+		for (JsonElement pack : shop.getAsJsonArray("ammoPacks")) {
+			free = pack.getAsJsonObject().get("promo_type").getAsInt() == ShopItemUtil.FREE ? pack.getAsJsonObject() : free;
+		}
+		final int ammo = ammo() + free.get("count").getAsInt();
+		int diamonds = diamonds();
+		// As ShopDialog asks for a free item.
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("method", "purchaseItem");
+		params.put("itemId", free.get("item_id").getAsString());
+		params.put("isInGame", "0");
+		game.shareOnFacebook(params, ignoring());
+		AndroidStart.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ammo() == ammo;
+			}
+		});
+		assertEquals(diamonds, diamonds());
+	}
+
+	@Test
+	public void anUploadedAvatarComesBackInTheNextMenuReply() throws Exception {
+		signIn();
+		final String before = avatarUrl();
+		File picked = File.createTempFile("avatar", ".png");
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+		Files.write(picked.toPath(), png);
+		activity.onActivityResult(MainActivity.SELECT_IMAGE_REQUEST_CODE, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		String after = AndroidStart.await(new Callable<String>() {
+			@Override
+			public String call() throws Exception {
+				return before.equals(avatarUrl()) ? null : avatarUrl();
+			}
+		});
+		try (InputStream served = new URL(after).openStream()) {
+			assertArrayEquals(png, served.readAllBytes());
+		}
 	}
 
 	@Test
@@ -211,10 +259,33 @@ public class PlatformListenerTest {
 		return Robolectric.buildActivity(StandInAdActivity.class, adIntent).setup();
 	}
 
-	private int diamonds() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "?action=shopAction&method=getShopConfig").openConnection();
+	private void signIn() throws Exception {
+		HttpService.sendRequest("POST", "initAction", new HashMap<String, String>(), null, ignoring());
+		AndroidStart.await(new Callable<String>() {
+			@Override
+			public String call() {
+				return PreferencesManager.getInstance().getString("cookie", null);
+			}
+		});
+	}
+
+	/** The stand-in's reply with the game's cookie (the game's listeners hear replies only on its render thread). */
+	private JsonObject reply(String query) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "?" + query).openConnection();
 		connection.setRequestProperty("Cookie", PreferencesManager.getInstance().getString("cookie", null));
-		return JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject().get("diamonds").getAsInt();
+		return JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject();
+	}
+
+	private int diamonds() throws Exception {
+		return reply("action=shopAction&method=getShopConfig").get("diamonds").getAsInt();
+	}
+
+	private int ammo() throws Exception {
+		return reply("action=getAmmo").get("data").getAsInt();
+	}
+
+	private String avatarUrl() throws Exception {
+		return reply("action=getMainMenuData&requestSentOn=0").get("avatarUrl").getAsString();
 	}
 
 	private static void setPaid(boolean paid) throws Exception {

@@ -34,6 +34,7 @@ import org.pelrirel.onlineartillery.asyncservice.HttpService;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.AmmoResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.MainMenuDataResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.NoAmmoLeftResponse;
+import org.pelrirel.onlineartillery.asyncservice.serverresponse.ProfileResponse;
 import org.pelrirel.onlineartillery.ingame.GameState;
 import org.pelrirel.onlineartillery.ingame.OnGameStateChanged;
 import org.pelrirel.onlineartillery.ingame.tactics.ATactic;
@@ -67,6 +68,7 @@ public class MatchJobsTest {
 				return null;
 			});
 	private MatchServerStandIn match;
+	private GameServerStandIn game;
 
 	@BeforeClass
 	public static void start() {
@@ -90,6 +92,20 @@ public class MatchJobsTest {
 			InGameServer.disconnect();
 			match.stop();
 		}
+		if (game != null) {
+			game.stop();
+		}
+	}
+
+	/** The stand-ins joined as StandInServers joins them, with account 71 signed in. */
+	private void servers() throws Exception {
+		game = GameServerStandIn.start(0);
+		match = MatchServerStandIn.start(0);
+		match.setAccounts(game::ammo, game::diamonds, game::give, game::matchPlayer);
+		match.setResults(game::gameEnded);
+		prefs.putString("php_production_url", game.getUrl());
+		prefs.remove("cookie");
+		send("POST", "initAction", params("accounts_id", "71"), "versionToUpdate={}");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,11 +196,25 @@ public class MatchJobsTest {
 		}
 	}
 
+	@Test
+	public void aFinishedTutorialCreditsWhatItsGameOverShows() throws Exception {
+		servers();
+		MainMenuDataResponse.Data before = menu();
+		connect(true, 71);
+		InGameServer.sendRequest(SFSRequest.SHOOT_REQUEST, Player.shot(3));
+		for (int tries = 0; tries < 50 && menu().getPacksCount() == before.getPacksCount(); tries++) {
+			Thread.sleep(100);
+		}
+		assertEquals(before.getPacksCount() + 1, menu().getPacksCount());
+		assertEquals(before.getAmmo() + 8, menu().getAmmo());
+	}
+
 	// ---------------------------------------------------------------- in the match
 
 	@Test
 	public void tacticsCancelChangeAndEmotesReachTheOtherPlayer() throws Exception {
-		match = MatchServerStandIn.start(0);
+		servers();
+		int diamonds = menu().getDiamonds();
 		Peer rival = online(match.getPort());
 		SFSObject use = new SFSObject();
 		use.putInt("tacticId", Tactic.BIG_AMMO.id());
@@ -206,12 +236,37 @@ public class MatchJobsTest {
 		list.putUtfString("getAllAvaibleTactics", "");
 		InGameServer.sendRequest(SFSRequest.CHANGE_TACTIC_REQUEST, list);
 		TacticsListEntity offered = next("openChangeTactics");
-		assertEquals(10, offered.getAvailableDiamonds());
-		assertTrue(offered.getTactics().size > 0);
+		assertEquals(diamonds, offered.getAvailableDiamonds());
+		TacticsListEntity.TacticEntity paid = offered.getTactics().get(1);
+		assertTrue(paid.getDiamondPrice() > 0);
 		SFSObject chosen = new SFSObject();
-		chosen.putInt("chosenTacticId", offered.getTactics().get(1).getId());
+		chosen.putInt("chosenTacticId", paid.getId());
 		InGameServer.sendRequest(SFSRequest.CHANGE_TACTIC_REQUEST, chosen);
-		assertEquals(offered.getTactics().get(1).getId(), (int) rival.await("enemyUseTacticResponse").getInt("tacticId"));
+		assertEquals(paid.getId(), (int) rival.await("enemyUseTacticResponse").getInt("tacticId"));
+		assertEquals(diamonds - paid.getDiamondPrice(), menu().getDiamonds());
+	}
+
+	@Test
+	public void aLostMatchIsCountedAndItsGameOverOffersTheLosersRewardForTheVideo() throws Exception {
+		servers();
+		Peer rival = online(match.getPort());
+		rival.send("shootRequest", Player.shot(3));
+		assertNotNull(next("onEnemyShoot"));
+		InGameServer.nextEntity();
+		GameEndEntity lost = next("onGameEnd");
+		assertTrue(lost.canWatchVideo());
+		ProfileResponse profile = send("GET", "getProfile", null, null);
+		assertEquals(-1, profile.getLastFiveGames()[4]);
+
+		int gold = gold();
+		GameEndEntity.RewardEntity prize = lost.getRewards().get(0);
+		// As the game-over's video reward sends it for the loser.
+		HttpService.sendRequestNoResponse("POST", "giveEndGameRewards", params("method", "endGameRewardForLoser"),
+				"rewards=[{\"type\":" + prize.getType() + ",\"count\":" + prize.getCount() + "}]");
+		for (int tries = 0; tries < 50 && gold() == gold; tries++) {
+			Thread.sleep(100);
+		}
+		assertEquals(gold + prize.getCount(), gold());
 	}
 
 	@Test
@@ -259,7 +314,11 @@ public class MatchJobsTest {
 	}
 
 	private static int gold() throws Exception {
-		return ((MainMenuDataResponse) send("GET", "getMainMenuData", params("requestSentOn", "0"), null)).getData().getGold();
+		return menu().getGold();
+	}
+
+	private static MainMenuDataResponse.Data menu() throws Exception {
+		return ((MainMenuDataResponse) send("GET", "getMainMenuData", params("requestSentOn", "0"), null)).getData();
 	}
 
 	private static Map<String, String> params(String... pairs) {
