@@ -443,7 +443,9 @@ public class GameServerStandIn {
 						"is_ammo_offer", false, "item_id", ITEMS[0][0], "price", ITEMS[0][2]));
 			case "getNoAmmoOffers":
 			case "getNoDiamondsOffers":
-				return o("current_diamonds", acc.diamonds, "offers", packs(300), "diamond_offers", diamondOffers(acc));
+				// Four offers, as many as the ammo packs: the dialog's "more offers" opens the whole shop.
+				return o("current_diamonds", acc.diamonds, "offers", packs(300), "diamond_offers",
+						diamondOffers(acc).subList(0, 4));
 			case "getDiamondsOffers":
 				return o("diamonds", diamondOffers(acc));
 			case "takeFreeDiamonds":
