@@ -281,7 +281,7 @@ public class MatchServerStandIn {
 		for (Session player : match.players) {
 			String id = String.valueOf(player.id);
 			Map<String, Object> info = players.apply(player.id);
-			child(params, "players").putUtfString(id, name(player));
+			child(params, "players").putUtfString(id, name(info, player.id));
 			child(params, "ammo").putInt(id, ammo.applyAsInt(player.id));
 			child(params, "wins").putInt(id, (Integer) info.getOrDefault("wins", 0));
 			child(params, "points").putInt(id, (Integer) info.getOrDefault("points", 0));
@@ -293,7 +293,7 @@ public class MatchServerStandIn {
 			child(params, "tactics").putIntArray(id, Arrays.asList(tactic(), tactic()));
 			child(params, "playerNetworkStatus").putInt(id, player.networkStatus);
 			child(params, "castleId").putInt(id, castles.applyAsInt(player.id));
-			child(params, "avatars").putUtfString(id, avatar(player));
+			child(params, "avatars").putUtfString(id, avatar(info));
 		}
 		match.sendBoth("gameStartedResponse", params);
 		startTurn(match, 0);
@@ -367,12 +367,13 @@ public class MatchServerStandIn {
 			for (int i = 0; i < 2; i++) {
 				Session each = match.players[i];
 				String id = String.valueOf(each.id);
+				Map<String, Object> info = players.apply(each.id);
 				child(params, "result").putInt(id, match.score[i]);
 				SFSObject stats = child(child(params, "stats"), id);
 				stats.putInt("allShots", match.shots[i]);
 				stats.putInt("successfulShots", match.hits[i]);
-				stats.putUtfString("username", name(each));
-				stats.putUtfString("avatarUrl", avatar(each));
+				stats.putUtfString("username", name(info, each.id));
+				stats.putUtfString("avatarUrl", avatar(info));
 			}
 			params.putBool("isThereNewAchievement", player == winner && firstWin);
 			params.putInt("promotion", 0);
@@ -419,12 +420,12 @@ public class MatchServerStandIn {
 		return 5 * (index % 4);
 	}
 
-	private String name(Session player) {
-		return (String) players.apply(player.id).getOrDefault("players", "Player " + player.id);
+	private static String name(Map<String, Object> info, int id) {
+		return (String) info.getOrDefault("players", "Player " + id);
 	}
 
-	private String avatar(Session player) {
-		return (String) players.apply(player.id).getOrDefault("avatars", "");
+	private static String avatar(Map<String, Object> info) {
+		return (String) info.getOrDefault("avatars", "");
 	}
 
 	private int tactic() {

@@ -50,6 +50,7 @@ import org.pelrirel.onlineartillery.smartfox.entity.RoundStartEntity;
 import org.pelrirel.onlineartillery.smartfox.entity.TacticsListEntity;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
 import org.pelrirel.onlineartillery.standin.MatchServerStandIn;
+import org.pelrirel.onlineartillery.standin.StandInServers;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
 
 /**
@@ -101,8 +102,7 @@ public class MatchJobsTest {
 	private void servers() throws Exception {
 		game = GameServerStandIn.start(0);
 		match = MatchServerStandIn.start(0);
-		match.setAccounts(game::ammo, game::diamonds, game::give, game::matchPlayer);
-		match.setResults(game::gameEnded);
+		StandInServers.join(game, match);
 		prefs.putString("php_production_url", game.getUrl());
 		prefs.remove("cookie");
 		send("POST", "initAction", params("accounts_id", "71"), "versionToUpdate={}");

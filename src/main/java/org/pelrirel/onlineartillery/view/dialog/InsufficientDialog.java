@@ -394,14 +394,13 @@ public class InsufficientDialog extends AbstractShopDialog<BaseResponse> impleme
 				// hides it; on desktop no store answers and the server prices are shown unchanged.
 				if (clickedItem == -1) {
 					updateShopOffers(httpResponse.getOffers());
-					cannonLoader.setVisible(false);
-					updateView(tabs.getActiveTab());
-				} else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+				} else {
 					updateDiamondsOffers(httpResponse.getDiamondOffers());
+				}
+				if (clickedItem == -1 || Gdx.app.getType() == Application.ApplicationType.Desktop) {
 					cannonLoader.setVisible(false);
 					updateView(tabs.getActiveTab());
 				} else {
-					updateDiamondsOffers(httpResponse.getDiamondOffers());
 					cannonLoader.setVisible(true);
 					getPriceDetails();
 				}
