@@ -138,23 +138,28 @@ public class HttpResponseListenerImpl implements Net.HttpResponseListener {
 	}
 
 	private void addNoInternetDialog() {
-		final OnlineArtilleryGame game = (OnlineArtilleryGame) Gdx.app.getApplicationListener();
-		AbstractScreen currentScreen = (AbstractScreen) game.getScreen();
-		// Closing the dialog clears the cookie, then re-sends initAction.
-		NoInternetDialog dialog = new NoInternetDialog() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
-			public void onClose() {
-				CookieUtil.removeCookie();
-				initialRequest(game);
-				super.onClose();
+			public void run() {
+				final OnlineArtilleryGame game = (OnlineArtilleryGame) Gdx.app.getApplicationListener();
+				AbstractScreen currentScreen = (AbstractScreen) game.getScreen();
+				// Closing the dialog clears the cookie, then re-sends initAction.
+				NoInternetDialog dialog = new NoInternetDialog() {
+					@Override
+					public void onClose() {
+						CookieUtil.removeCookie();
+						initialRequest(game);
+						super.onClose();
+					}
+				};
+				currentScreen.openDialog(dialog);
 			}
-		};
-		currentScreen.openDialog(dialog);
+		});
 	}
 
 	/**
-	 * The POST body carries the app's version code under "versionToUpdate". Errors and failed
-	 * statuses are ignored.
+	 * The POST body carries the app's version code under "versionToUpdate". Errors are ignored
+	 * here; a failed status opens the no-internet dialog again.
 	 */
 	private void initialRequest(OnlineArtilleryGame game) {
 		final Map<String, String> params = getInitRequestParams();
@@ -180,7 +185,7 @@ public class HttpResponseListenerImpl implements Net.HttpResponseListener {
 	
 			@Override
 			public void onRequestFailed(int status) {
-	
+				addNoInternetDialog();
 			}
 	
 			@Override
