@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.AllAchievementsResponse;
@@ -58,8 +59,8 @@ public class AllAchievementsDataParser extends
 	}
 	
 	/**
-	 * Returns null for a null array. The result keeps the full JSON size, so skipped null nodes
-	 * leave null slots at the end.
+	 * Returns null for a null array. JSON null nodes are skipped and the result holds only the
+	 * parsed nodes.
 	 */
 	private <S extends Serializable> S[] parseJsonArray(JsonArray jsonArray, NodeParser<S> nodeParser) {
 		S[] result = null;
@@ -71,12 +72,13 @@ public class AllAchievementsDataParser extends
 			result = (S[]) Array.newInstance(getActualArrayItemClass(nodeParser.getClass()), size);
 			while (arrayIter.hasNext()) {
 				JsonElement node = arrayIter.next();
-				if (node != null) {
+				if (node != null && !node.isJsonNull()) {
 					S nodeValue = nodeParser.parseNode(node);
 					result[i] = nodeValue;
 					i++;
 				}
 			}
+			result = Arrays.copyOf(result, i);
 		}
 		return result;
 	}
