@@ -27,9 +27,8 @@ public class ClaimMissionParser extends AbstractResponseParser<ClaimMissionRespo
 
 	private ClaimMissionResponse.Data parseData(JsonObject jsonObject) {
 		ClaimMissionResponse.Data data = null;
-		// Gson's getAsJsonObject casts directly: a missing "data" gives null, but "data" set to
-		// null or to an array throws ClassCastException.
-		JsonObject json = jsonObject.getAsJsonObject(DATA);
+		// A missing "data", or "data" set to null or to an array, gives no data.
+		JsonObject json = getJsonObject(jsonObject, DATA);
 		if (json != null) {
 			data = new ClaimMissionResponse.Data();
 			LoadMissionsResponse.MissionsData.ProgressBar progressBar = parseProgressBar(json);
@@ -44,7 +43,7 @@ public class ClaimMissionParser extends AbstractResponseParser<ClaimMissionRespo
 	 */
 	private LoadMissionsResponse.MissionsData.ProgressBar parseProgressBar(JsonObject jsonObject) {
 		LoadMissionsResponse.MissionsData.ProgressBar progressBar = null;
-		JsonObject json = jsonObject.getAsJsonObject(PROGRESS_BAR);
+		JsonObject json = getJsonObject(jsonObject, PROGRESS_BAR);
 		if (json != null) {
 			progressBar = new LoadMissionsResponse.MissionsData.ProgressBar();
 			int maxProgress = parseInt(json, PROGRESS_MAX_PROGRESS);
