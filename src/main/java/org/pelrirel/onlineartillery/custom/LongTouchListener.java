@@ -16,6 +16,9 @@ public class LongTouchListener extends InputListener {
 	public boolean touchDown(final InputEvent event, float x, float y, int pointer, int button) {
 
 		// A new task is made on every touchDown, and only the latest is kept for cancelling.
+		if (task != null) {
+			task.cancel();
+		}
 		task = new Task() {
 			@Override
 			public void run() {
