@@ -451,6 +451,9 @@ public class GameLayer extends Group implements Disposable {
 		background.dispose();
 		ground.dispose();
 		pixmap.dispose();
+		if (grayScale != null) {
+			grayScale.dispose();
+		}
 
 		// Active effects go back to the pool before the pool is cleared.
 		while (groundHits.size > 0) {
