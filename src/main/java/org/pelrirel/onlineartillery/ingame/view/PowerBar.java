@@ -69,7 +69,7 @@ public class PowerBar extends Group {
 
 		if (isVisible()) {
 			// Keeps the thumb on the current top edge of the fill.
-			thumb.setY(power.height() + thumb.getHeight() / 2);
+			thumb.setY(power.getY() + power.height());
 		}
 	}
 
