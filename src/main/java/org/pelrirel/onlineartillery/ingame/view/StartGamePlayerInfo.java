@@ -55,7 +55,7 @@ public class StartGamePlayerInfo extends Group {
 
 		Label name = new Label(nameStr, skin, "ui_big");
 		// Puts the name just right of the avatar, 10 units closer.
-		name.setPosition(avatar.getX() + avatar.getRight() - 10, 323, Align.left);
+		name.setPosition(avatar.getRight() - 10, 323, Align.left);
 		addActor(name);
 	}
 
