@@ -90,7 +90,7 @@ public class OANotifications {
 				.setVibrate(VIBRATE_PATTERN)
 				.setLights(Color.BLUE, 1000, 1000)
 				.setTicker(text)
-				.setDefaults(Notification.DEFAULT_ALL)
+				.setDefaults(Notification.DEFAULT_SOUND)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 				.setAutoCancel(true);
 
