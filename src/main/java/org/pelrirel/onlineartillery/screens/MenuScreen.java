@@ -648,7 +648,7 @@ public class MenuScreen extends AbstractScreen implements
 	 */
 	public void openPackAnimation() {
 		// Touches on the stage are ignored while the tactics request is in flight. They are
-		// re-enabled only when a non-null response arrives.
+		// re-enabled when a non-null response arrives or the request fails.
 		multiplexer.removeProcessor(stage);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("method", "getTactics");
@@ -670,10 +670,12 @@ public class MenuScreen extends AbstractScreen implements
 
 					@Override
 					public void onRequestFailed(int statusCode) {
+						multiplexer.addProcessor(stage);
 					}
 
 					@Override
 					public void onRequestError(Throwable error) {
+						multiplexer.addProcessor(stage);
 					}
 				});
 	}
