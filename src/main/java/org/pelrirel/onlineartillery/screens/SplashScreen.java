@@ -11,6 +11,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.InitActionRespon
 import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.util.HttpServiceUtil;
 import org.pelrirel.onlineartillery.view.Doors;
+import org.pelrirel.onlineartillery.view.dialog.NoInternetDialog;
 
 /**
  * Shows the doors while assets load, sends initAction once the account is ready, and moves to the
@@ -56,7 +57,7 @@ public class SplashScreen extends AbstractScreen implements ClientRequestListene
 	protected void update(float delta) {
 		super.update(delta);
 		// Waits for both asset loading and the platform account. The flag limits initAction to a
-		// single request.
+		// single request at a time.
 		if (assetsLoaded && game.isAccountLoaded() && !initialRequestMade) {
 			initialRequest();
 		}
@@ -66,7 +67,7 @@ public class SplashScreen extends AbstractScreen implements ClientRequestListene
 		Map<String, String> params = getInitRequestParams();
 		String postRequestParams = getPostParams();
 		HttpService.sendRequest("POST", "initAction", params, postRequestParams, this);
-		// Nothing in this class resets the flag, including the failure callbacks.
+		// Only closing the dialog of a failed status resets the flag.
 		initialRequestMade = true;
 	}
 
@@ -132,7 +133,20 @@ public class SplashScreen extends AbstractScreen implements ClientRequestListene
 
 	@Override
 	public void onRequestFailed(int errorCode) {
+		// A failed status opens no dialog by itself; closing this one sends initAction again.
+		Gdx.app.postRunnable(new Runnable() {
 
+			@Override
+			public void run() {
+				openDialog(new NoInternetDialog() {
+					@Override
+					public void onClose() {
+						initialRequestMade = false;
+						super.onClose();
+					}
+				});
+			}
+		});
 	}
 
 	@Override
