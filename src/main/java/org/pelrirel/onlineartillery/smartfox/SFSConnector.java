@@ -115,6 +115,10 @@ public class SFSConnector implements IServer, IEventListener {
 
 		switch (eventType) {
 		case "connection":
+			if (!Boolean.TRUE.equals(event.getArguments().get("success"))) {
+				handleConnectionLost();
+				break;
+			}
 			// The user id is the login name with an empty password, so UserVariables must be
 			// created before connecting.
 			smartFox.send(new LoginRequest(String.valueOf(UserVariables
