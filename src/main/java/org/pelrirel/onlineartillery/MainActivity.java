@@ -76,6 +76,7 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 	private OnlineArtilleryGame game;
 	private IInAppBillingService billingService;
 	private BillingHelper billingHelper;
+	private ObbManager obbManager;
 
 	private final ServiceConnection billingConnection = new ServiceConnection() {
 		@Override
@@ -110,7 +111,8 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 			requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, NOTIFICATIONS_REQUEST_CODE);
 		}
 		if (savedInstanceState == null) {
-			new ObbManager(this, this).mountExpansion();
+			obbManager = new ObbManager(this, this);
+			obbManager.mountExpansion();
 		}
 	}
 

@@ -19,6 +19,8 @@ public class ObbManager {
 	private OnObbExpansionMountListener onObbExpansionMountListener;
 	private Context ctx;
 	private StorageManager sm;
+	// StorageManager keeps only a weak reference to the listener, so it is held here.
+	private OnObbStateChangeListener obbStateListener;
 
 	public ObbManager(Context ctx,
 			OnObbExpansionMountListener onObbExpansionMountListener) {
@@ -92,6 +94,7 @@ public class ObbManager {
 
 	private void unmountObb(String obbPath,
 			final OnObbStateChangeListener listener) {
+		obbStateListener = listener;
 		sm.unmountObb(obbPath, true, listener);
 	}
 
@@ -103,7 +106,7 @@ public class ObbManager {
 		boolean isAlreadyMounted = sm.isObbMounted(obbPath);
 		if (!isAlreadyMounted) {
 			Log.d(TAG, "Mounting...");
-			sm.mountObb(obbPath, null, new OnObbStateChangeListener() {
+			obbStateListener = new OnObbStateChangeListener() {
 				@Override
 				public void onObbStateChange(String path, int state) {
 					Log.d(TAG, "mounting code + " + state);
@@ -114,7 +117,8 @@ public class ObbManager {
 						notifyExpansionMounted(mountPath);
 					}
 				}
-			});
+			};
+			sm.mountObb(obbPath, null, obbStateListener);
 		}
 	}
 
