@@ -316,16 +316,23 @@ public class Achievement extends Group implements Disposable, AchievementTacticR
 			if (achievementStageIndex >= data.length) {
 				achievementStageIndex = data.length - 1;
 			}
+		} else {
+			restoreClaimButton();
 		}
+	}
+
+	private void restoreClaimButton() {
+		claimButton.setDisabled(!data[achievementStageIndex].isCompleted());
 	}
 
 	@Override
 	public void onRequestFailed(int statusCode) {
-
+		restoreClaimButton();
 	}
 
 	@Override
 	public void onRequestError(Throwable throwable) {
+		restoreClaimButton();
 	}
 
 	/**
