@@ -234,5 +234,6 @@ public class AvatarGroup extends Group implements Disposable {
 	@Override
 	public void dispose() {
 		avatar.dispose();
+		grayScale.dispose();
 	}
 }
