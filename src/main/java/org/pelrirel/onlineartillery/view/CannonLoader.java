@@ -23,15 +23,16 @@ public class CannonLoader extends Image {
 	}
 
 	/**
-	 * Hiding removes the stored rotation. Any other call adds a new endless rotation, including
-	 * the constructor's first hide, because no rotation is stored yet. The rotation turns by -1
-	 * degree on every act.
+	 * Every call removes the stored rotation. Showing then adds a single new endless rotation.
+	 * The rotation turns by -1 degree on every act.
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		if (!visible && repeatRotation != null) {
+		if (repeatRotation != null) {
 			removeAction(repeatRotation);
-		} else {
+			repeatRotation = null;
+		}
+		if (visible) {
 			repeatRotation = Actions.repeat(RepeatAction.FOREVER,
 					Actions.rotateBy(ROTATION_AMOUNT));
 			addAction(repeatRotation);
