@@ -306,6 +306,10 @@ public class Doors extends Group implements Disposable {
 	}
 
 	private void initLoadingBar() {
+		if (loadingBarGroup != null) {
+			loadingBarGroup.remove();
+			loadingBarGroup.dispose();
+		}
 		loadingBarGroup = new LoadingBarGroup();
 		addActor(loadingBarGroup);
 	}
