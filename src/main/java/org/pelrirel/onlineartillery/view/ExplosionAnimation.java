@@ -33,7 +33,7 @@ public class ExplosionAnimation {
 	 * Counts particles still in flight. Each animate adds 10 * (1 + 5) = 60, and each arrival
 	 * subtracts one.
 	 */
-	private int explosionParticlesCount;
+	private volatile int explosionParticlesCount;
 
 	public ExplosionAnimation(String particleImagePath) {
 		this.particleImagePath = particleImagePath;
