@@ -1,5 +1,6 @@
 package org.pelrirel.onlineartillery.view;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -9,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  * A group that can draw all of its children through a grayscale shader.
  */
 public class GrayScaleGroup extends Group {
+    private static ShaderProgram sharedShaderProgram;
+    private static Application shaderApplication;
     private ShaderProgram shaderProgram;
     private boolean isGray;
     
@@ -17,9 +20,14 @@ public class GrayScaleGroup extends Group {
     }
 
     private void initShader() {
-        // Each instance compiles its own shader program.
-        shaderProgram = new ShaderProgram(Gdx.files.internal("shaders/grayscale_vs.glsl"), 
-                Gdx.files.internal("shaders/grayscale_fs.glsl"));
+        // All instances of one application share one shader program, compiled by the first
+        // instance. A new application (a relaunched activity) has a new GL context and compiles its own.
+        if (sharedShaderProgram == null || shaderApplication != Gdx.app) {
+            sharedShaderProgram = new ShaderProgram(Gdx.files.internal("shaders/grayscale_vs.glsl"), 
+                    Gdx.files.internal("shaders/grayscale_fs.glsl"));
+            shaderApplication = Gdx.app;
+        }
+        shaderProgram = sharedShaderProgram;
     }
 
     @Override
