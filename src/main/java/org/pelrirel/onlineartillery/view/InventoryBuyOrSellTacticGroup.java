@@ -127,7 +127,7 @@ public class InventoryBuyOrSellTacticGroup extends Group {
         glow.setPosition(-18, -5);
         glow.toBack();
 
-        glow.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.fadeOut(0.2f), Actions.removeActor()));
+        glow.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.2f), Actions.fadeOut(0.2f), Actions.removeActor()));
     }
     
     /**
