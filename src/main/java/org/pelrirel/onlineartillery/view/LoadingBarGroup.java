@@ -90,6 +90,8 @@ public class LoadingBarGroup extends Group implements Disposable {
         dispose(loadingAnim);
         dispose(loadingBarFilledTexture);
         dispose(loadingBarTexture);
+        dispose(skin);
+        cancelTask();
     }
 
     private void dispose(Disposable disposable) {
@@ -194,6 +196,7 @@ public class LoadingBarGroup extends Group implements Disposable {
         if (toPlay) {
             textureName = "loading_bar";
         }
+        dispose(loadingBarTexture);
         loadingBarTexture = getTexture(textureName);
         TextureRegion textureRegion = new TextureRegion(loadingBarTexture);
         // The width is copied from the new texture so that the group and fill can be resized to
@@ -204,6 +207,7 @@ public class LoadingBarGroup extends Group implements Disposable {
 
     private void setLoadingBarFilled(boolean toPlay) {
         if (toPlay) {
+            dispose(loadingBarFilledTexture);
             loadingBarFilledTexture = getTexture("loading_bar_fill");
             loadingBarFilled.setDrawable(new TextureRegionDrawable(new TextureRegion(loadingBarFilledTexture)));
         } else {
@@ -248,6 +252,13 @@ public class LoadingBarGroup extends Group implements Disposable {
 
     public void hideLoadingBar() {
         setVisible(false);
+        cancelTask();
+    }
+
+    private void cancelTask() {
+        if (task != null) {
+            task.cancel();
+        }
     }
 
     @Override
