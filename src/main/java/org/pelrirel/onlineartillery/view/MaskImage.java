@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -17,6 +18,7 @@ public class MaskImage extends Image {
     Texture mask = new Texture(Gdx.files.internal("avatarMask/avatar_mask.png"));
     private ShaderProgram shaderProgram;
     private int location;
+    private boolean released;
 
     public MaskImage(TextureRegion avatarHolderDefault) {
         super(avatarHolderDefault);
@@ -45,5 +47,21 @@ public class MaskImage extends Image {
         super.draw(batch, parentAlpha);
         // Restores the default shader so the actors drawn after this one are not masked.
         batch.setShader(null);
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        if (stage == null && !released) {
+            mask.dispose();
+            shaderProgram.dispose();
+            released = true;
+        } else if (stage != null && released) {
+            mask = new Texture(Gdx.files.internal("avatarMask/avatar_mask.png"));
+            mask.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            shaderProgram = new ShaderProgram(Gdx.files.internal("shaders/avatar_mask_vs.glsl"), Gdx.files.internal("shaders/avatar_mask_fs.glsl"));
+            location = shaderProgram.getUniformLocation("u_mask");
+            released = false;
+        }
+        super.setStage(stage);
     }
 }
