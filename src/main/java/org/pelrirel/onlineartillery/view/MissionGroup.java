@@ -203,7 +203,7 @@ public class MissionGroup extends Group implements AchievementTacticReward.Achie
 	private void initClaimButton(final boolean canClaim, final int rewardId, final int reloadMissionId) {
 		claimButton = new Button(skin, "achievement_claim_button");
 		// The disabled style shows when the reward can't be claimed. The listener also checks
-		// canClaim.
+		// the disabled state.
 		claimButton.setDisabled(!canClaim);
 		claimButton.setPosition(getWidth() / 2F, 30, Align.center);
 		setClaimButtonListener(canClaim, rewardId, reloadMissionId);
@@ -234,9 +234,9 @@ public class MissionGroup extends Group implements AchievementTacticReward.Achie
 		claimButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// canClaim is the value captured at construction; updateInfo only calls setChecked
-				// and leaves this value as it was.
-				if (canClaim) {
+				// The disabled state is read at click time, so updateInfo changing it also changes
+				// what this listener does.
+				if (!claimButton.isDisabled()) {
 					sendClaimRequest(rewardId, reloadMissionId);
 				}
 			}
@@ -269,6 +269,10 @@ public class MissionGroup extends Group implements AchievementTacticReward.Achie
 			int separateIndex = oldText.substring(oldText.length() / 2).indexOf(" ") + oldText.length() / 2;
 			if (oldText.substring(oldText.length() / 2).length() > 21) {
 				separateIndex = oldText.substring(0, oldText.length() / 2).lastIndexOf(" ");
+			}
+			// With no space in the first half, the break falls at the middle.
+			if (separateIndex < 0) {
+				separateIndex = oldText.length() / 2;
 			}
 			String firstLine = oldText.substring(0, separateIndex);
 			// The space stays at the start of the second line.
@@ -336,12 +340,23 @@ public class MissionGroup extends Group implements AchievementTacticReward.Achie
 		updateRefreshButton(mission.isRefreshWithVideo());
 		progress.updateProgress(mission.getCurrentProgress(), mission.getMaxProgress());
 		updateCostLabel(mission.getPrice());
+		if (mission.isRefreshWithVideo()) {
+			costLabel.setText("");
+		}
 		bricksCountLabel.setText(String.valueOf(mission.getBricksCount()));
 		rewardCountLabel.setText(String.valueOf(mission.getRewardCount()));
 		updateTitle(mission.getTitleMission());
 		reward.setImage(mission.getRewardId());
-		claimButton.setChecked(mission.isCanClaim());
+		claimButton.setDisabled(!mission.isCanClaim());
 		brick.setPosition(bricksCountLabel.getX() + bricksCountLabel.getPrefWidth(), bricksCountLabel.getY() - 5);
+		boolean hasBricks = mission.getBricksCount() > 0;
+		bricksCountLabel.setVisible(hasBricks);
+		brick.setVisible(hasBricks);
+		if (hasBricks) {
+			rewardCountLabel.setPosition(150, 70);
+		} else {
+			rewardCountLabel.setPosition(getWidth() / 2F - rewardCountLabel.getPrefWidth() / 2F, 80, Align.center);
+		}
 		reward.setPosition(rewardCountLabel.getX() + rewardCountLabel.getPrefWidth(), rewardCountLabel.getY() - 10);
 		id = mission.getId();
 		watchVideo = mission.isRefreshWithVideo();
