@@ -38,8 +38,8 @@ public class MissionsProgressGroup extends Group {
 		progress.setHeight(19.5F);
 		// Fill is inset 6.3 from the left, about vertically centred in the container.
 		progress.setPosition(6.3F, getHeight() / 2F - 10.2F);
-		// Target width is 400 × current / max. Example: 3 of 10 gives 120.
-		progression = 400F / maxProgress * currentProgress;
+		// Target width is 383 × current / max. Example: 3 of 10 gives 114.9.
+		progression = 383F / maxProgress * currentProgress;
 		addActor(progress);
 		shouldAnimate = true;
 	}
@@ -61,7 +61,7 @@ public class MissionsProgressGroup extends Group {
 	}
 
 	public void updateProgress(int currProgress, int maxProgress) {
-		progression = 400F / maxProgress * currProgress;
+		progression = 383F / maxProgress * currProgress;
 		// Less progress (a refreshed mission) shows at once; more grows in act.
 		currProgression = Math.min(currProgression, progression);
 		progress.updateBounds(progress.getX(), progress.getY(), currProgression, 40);
