@@ -164,18 +164,17 @@ public class OpenCastleAnimation extends Group implements IDialog, AnimatedActor
         rotateRight.toFront();
         castle.toFront();
 
-        castle.addAction(showAction());
-        rotateLeft.addAction(showAction());
-        rotateRight.addAction(showAction());
+        castle.addAction(showAction(castle.getColor().a));
+        rotateLeft.addAction(showAction(rotateLeft.getColor().a));
+        rotateRight.addAction(showAction(rotateRight.getColor().a));
     }
 
-    private Action showAction() {
+    private Action showAction(float targetAlpha) {
         return Actions.sequence(
-                Actions.hide(),
-                Actions.fadeIn(1F),
-                Actions.show()
+                Actions.alpha(0),
+                Actions.show(),
+                Actions.alpha(targetAlpha, 1F)
         );
-
     }
 
     @Override
