@@ -346,8 +346,8 @@ public class ProfileInfoGroup extends Group {
 			nameLabel, final ScalableButton scalableButton) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("account_name_new", newName);
-		// On request failure or error nothing changes: the label keeps the previous name and the
-		// dots stay hidden.
+		// On request failure or error the label keeps the previous name and an error toast is
+		// shown.
 		HttpService.sendRequest("GET",
 				"changeName", parameters,
 				new ClientRequestListener<SuccessResponse>() {
@@ -366,17 +366,20 @@ public class ProfileInfoGroup extends Group {
 
 					@Override
 					public void onRequestFailed(int failureCode) {
+						onChangeNameError();
 					}
 
 					@Override
 					public void onRequestError(Throwable error) {
+						onChangeNameError();
 					}
 				});
 	}
 
 	private void onChangeNameError() {
-		// On rejection the dots are shown again and the label keeps its old text.
-		dotsLabel.setVisible(true);
+		// On rejection the dots are shown again if the name is truncated, and the label keeps its
+		// old text.
+		dotsLabel.setVisible(name.length() > MAX_USER_NAME_LENGTH - 4);
 		OnlineArtilleryGame game = (OnlineArtilleryGame) Gdx.app.getApplicationListener();
 		game.showToast(getString("errorChangingName"), false);
 	}
