@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -39,10 +40,11 @@ import org.pelrirel.onlineartillery.util.LocalizationManager;
  */
 public class ProfileTournamentGroup extends Table {
     /**
-     * Set to true only by a claim button and never reset here. After the first claim tap, no row
-     * opens tournament info any more.
+     * Set to true by a claim button and reset by the row listener after that same click, so the
+     * claim tap does not also open tournament info.
      */
     private boolean isButtonClicked;
+    private Texture avatarTexture;
     private OpenTournamentListener listener;
     private AssetsManager assets;
     private Skin skin;
@@ -119,15 +121,19 @@ public class ProfileTournamentGroup extends Table {
                         listener.openTournamentInfo(tournamentInfo.getTournamentId(),
                                 tournamentInfo.getStartDate());
                     }
+                    isButtonClicked = false;
                 }
             });
             String positionText = CustomLocale.defaultFormat("%s.", position);
             rowTable.add(positionText);
             Image profileImage;
-            // Every row loads the same cached avatar file into its own new Texture.
+            // All rows share one Texture loaded from the cached avatar file.
             FileHandle cachedAvatar = Gdx.files.external("Android/data/org.pelrirel.onlineartillery/cache/avatarImage.png");
             if (cachedAvatar.exists()) {
-                profileImage = new Image(new Texture(cachedAvatar));
+                if (avatarTexture == null) {
+                    avatarTexture = new Texture(cachedAvatar);
+                }
+                profileImage = new Image(avatarTexture);
             }
             else {
                 profileImage = new Image(assets.getUIRegion("default_avatar"));
@@ -140,6 +146,15 @@ public class ProfileTournamentGroup extends Table {
         }
     }
     
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null && avatarTexture != null) {
+            avatarTexture.dispose();
+            avatarTexture = null;
+        }
+    }
+
     /**
      * Only "1", "2" and "3" map to medals. Null or any other place gives null, meaning no medal.
      */
@@ -284,7 +299,7 @@ public class ProfileTournamentGroup extends Table {
                             rewardListener.onRewardClamed(2);
                         }
 
-                        // Failures and errors are ignored, and isButtonClicked stays true.
+                        // Failures and errors are ignored.
                         @Override
                         public void onRequestFailed(int statusCode) {
                         }
