@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -37,6 +38,8 @@ public class RankingsGroup extends Group implements ClientRequestListener<Divisi
   private RankingsGroupList list;
   private Skin skin;
   private boolean isShown;
+  private Action cannonButtonAction;
+  private Action tacticsButtonAction;
   private AudioManager audio = AudioManager.getInstance();
   private DivisionDataResponse.Data data;
   private ScrollPane scrollPane;
@@ -139,18 +142,24 @@ public class RankingsGroup extends Group implements ClientRequestListener<Divisi
     if(getMainMenuScreen() != null) {
       ScalableButton cannonButton = getMainMenuScreen().getBottomAmmoButton();
       ScalableButton tacticsButton = getMainMenuScreen().getBottomTacticsButton();
-      cannonButton.addAction(getBottomButtonsAction(hide));
-      tacticsButton.addAction(getBottomButtonsAction(hide));
+      // Only this group's earlier fade stops; other actions on the buttons keep running.
+      cannonButton.removeAction(cannonButtonAction);
+      tacticsButton.removeAction(tacticsButtonAction);
+      cannonButtonAction = getBottomButtonsAction(hide);
+      tacticsButtonAction = getBottomButtonsAction(hide);
+      cannonButton.addAction(cannonButtonAction);
+      tacticsButton.addAction(tacticsButtonAction);
     }
   }
 
   private Action getBottomButtonsAction(boolean hide) {
     // Showing makes the button visible before the fade-in; hiding fades out before making it
-    // invisible.
-    Action action = Actions.sequence(Actions.show(), Actions.fadeIn(0.2f));
+    // invisible. The sequence is made with new, not taken from the pool, so a finished one is
+    // never reused as another owner's action that removeAction would stop.
+    Action action = new SequenceAction(Actions.show(), Actions.fadeIn(0.2f));
     
     if(hide) {
-      action = Actions.sequence(Actions.fadeOut(0.2f), Actions.hide());
+      action = new SequenceAction(Actions.fadeOut(0.2f), Actions.hide());
     }
     return action;
   }
