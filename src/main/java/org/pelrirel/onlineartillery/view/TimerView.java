@@ -130,11 +130,11 @@ public class TimerView extends Label {
 						hasSeconds ? DEFAULT_FORMAT_TEXT : MINUTES,
 						minutesLeft, secondsLeft));
 			} else {
-				// Under a minute the minutes argument is fixed at 1, so the rough format reads "~
+				// Under a minute the rough format gets a minutes argument of 1, so it reads "~
 				// 1 min." and ignores the extra seconds argument.
 				setText(CustomLocale.defaultFormat(
 						hasSeconds ? DEFAULT_FORMAT_TEXT : LESS_THEN_MINUTES,
-						1L, secondsLeft));
+						hasSeconds ? minutesLeft : 1L, secondsLeft));
 			}
 		} else {
 			// At an hour or more the seconds are not shown.
