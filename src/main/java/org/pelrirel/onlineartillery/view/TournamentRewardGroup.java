@@ -89,17 +89,19 @@ public class TournamentRewardGroup extends Group {
 	}
 
 	/**
-	 * The click reads the gold image's position, so it relies on a reward with id 500 having been
+	 * The click reads the gold image's position, or passes -1, -1 when no reward with id 500 was
 	 * added.
 	 */
 	private void addClaimButtonListener() {
 		claimButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
+				float goldX = gold != null ? gold.getX() : -1;
+				float goldY = gold != null ? gold.getY() : -1;
 				if (diamond != null) {
-					onClaimClick(gold.getX(), gold.getY(), diamond.getX(), diamond.getY());
+					onClaimClick(goldX, goldY, diamond.getX(), diamond.getY());
 				} else {
-					onClaimClick(gold.getX(), gold.getY(), -1, -1);
+					onClaimClick(goldX, goldY, -1, -1);
 				}
 
 				updateShops();
@@ -109,7 +111,7 @@ public class TournamentRewardGroup extends Group {
 
 	/**
 	 * This method is empty here. An overriding subclass receives the coin and diamond image
-	 * positions, with -1, -1 when there is no diamond image.
+	 * positions, with -1, -1 for an image that is not present.
 	 */
 	public void onClaimClick(float goldX, float goldY, float diamondX, float diamondY) {
 
@@ -265,7 +267,7 @@ public class TournamentRewardGroup extends Group {
 	}
 
 	/**
-	 * This lifts the reward actors by 50 and requires goldLabel to be set. actorsDown lowers them
+	 * This lifts the reward actors that are present by 50. actorsDown lowers them
 	 * by the same 50 but shrinks the height by only 25.
 	 */
 	private void actorsUp() {
@@ -274,11 +276,15 @@ public class TournamentRewardGroup extends Group {
 		if (diamond != null) {
 			diamond.setY(diamond.getY() + 50);
 		}
-		gold.setY(gold.getY() + 50);
+		if (gold != null) {
+			gold.setY(gold.getY() + 50);
+		}
 		if (medal != null) {
 			medal.setY(medal.getY() + 50);
 		}
-		goldLabel.setY(goldLabel.getY() + 50);
+		if (goldLabel != null) {
+			goldLabel.setY(goldLabel.getY() + 50);
+		}
 		if (diamondsLabel != null) {
 			diamondsLabel.setY(diamondsLabel.getY() + 50);
 		}
@@ -292,11 +298,15 @@ public class TournamentRewardGroup extends Group {
 		if (diamond != null) {
 			diamond.setY(diamond.getY() - 50);
 		}
-		gold.setY(gold.getY() - 50);
+		if (gold != null) {
+			gold.setY(gold.getY() - 50);
+		}
 		if (medal != null) {
 			medal.setY(medal.getY() - 50);
 		}
-		goldLabel.setY(goldLabel.getY() - 50);
+		if (goldLabel != null) {
+			goldLabel.setY(goldLabel.getY() - 50);
+		}
 		if (diamondsLabel != null) {
 			diamondsLabel.setY(diamondsLabel.getY() - 50);
 		}
