@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -113,6 +114,7 @@ public class ChoosePromotionDialog extends AbstractDialog<BaseResponse> {
                     @Override
                     public void run() {
                         if (claimButton != null) {
+                            claimButton.setTouchable(Touchable.enabled);
                             claimButton.addAction(Actions.fadeIn(0.5f));
                         }
                     }
@@ -199,6 +201,7 @@ public class ChoosePromotionDialog extends AbstractDialog<BaseResponse> {
         });
         // The claim button starts fully transparent and fades in only after a card is clicked.
         claimButton.setColor(1, 1, 1, 0);
+        claimButton.setTouchable(Touchable.disabled);
         content.addActor(claimButton);
     }
 
