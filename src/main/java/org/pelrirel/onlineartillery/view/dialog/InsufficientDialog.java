@@ -408,10 +408,12 @@ public class InsufficientDialog extends AbstractShopDialog<BaseResponse> impleme
 
 			@Override
 			public void onRequestFailed(int httpStatusCode) {
+				cannonLoader.setVisible(false);
 			}
 
 			@Override
 			public void onRequestError(Throwable exception) {
+				cannonLoader.setVisible(false);
 			}
 		};
 	}
