@@ -240,8 +240,8 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
         group.addListener(new CustomClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Local count and gold are updated before the request is sent. The response does
-                // not change them.
+                // Local count and gold are updated before the request is sent. A successful
+                // response does not change them.
                 changeNumbers(group);
                 // Tab 1 is buying. Any other tab here is selling.
                 boolean isBuying = tabs.getActiveTab() == 1;
@@ -279,7 +279,7 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
         }
         params.put("ammount", String.valueOf(count));
 
-        // All callbacks are empty, so the server's answer never reaches the view.
+        // A failed request reloads the data from the server, so the view matches it again.
         HttpService.sendRequest("GET", "gunpowderAction", params, new ClientRequestListener<BaseResponse>() {
             @Override
             public void onRequestSuccessful(BaseResponse httpResponse) {
@@ -287,10 +287,12 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
 
             @Override
             public void onRequestFailed(int statusCode) {
+                getCardsInfo();
             }
 
             @Override
             public void onRequestError(Throwable t) {
+                getCardsInfo();
             }
         });
 
@@ -412,7 +414,7 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Disabled so repeated taps do not send duplicate updates. It is enabled again
-                    // only when the server returns an error.
+                    // when the server returns an error or the request fails.
                     getOkButton().setTouchable(Touchable.disabled);
                     updateTactics();
                 }
@@ -492,10 +494,12 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
 
                     @Override
                     public void onRequestFailed(int statusCode) {
+                        getOkButton().setTouchable(Touchable.enabled);
                     }
 
                     @Override
                     public void onRequestError(Throwable t) {
+                        getOkButton().setTouchable(Touchable.enabled);
                     }
                 });
 
@@ -550,10 +554,12 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
 
             @Override
             public void onRequestFailed(int statusCode) {
+                cannonLoader.setVisible(false);
             }
 
             @Override
             public void onRequestError(Throwable t) {
+                cannonLoader.setVisible(false);
             }
         });
 
