@@ -89,7 +89,7 @@ public class LeaguePromotionDialog extends LeagueChangeDialog {
     private void initRewards(final Data.PromotionReward[] rewards) {
         Group rewardsGroup = new Group();
         // An empty array gives a zero-width group and no rewards.
-        rewardsGroup.setSize(rewards.length * 100, 100);
+        rewardsGroup.setSize(rewards.length == 0 ? 0 : (rewards.length - 1) * 120 + 100, 100);
         rewardsGroup.setPosition(congrats.getX(Align.center), content.getHeight() / 2 - 31, Align.center);
         content.addActor(rewardsGroup);
 
