@@ -201,8 +201,9 @@ public class MissionsDialog extends AbstractDialog implements
 				// full.
 				if (response.getData() != null && response.getData().getProgressBar() != null) {
 					progressBar = response.getData().getProgressBar();
-					bottomGroup.update(progressBar.getCurrentProgress(), progressBar.getMaxProgress(),
-							progressBar.getCastleId());
+					if (bottomGroup != null)
+						bottomGroup.update(progressBar.getCurrentProgress(), progressBar.getMaxProgress(),
+								progressBar.getCastleId());
 				}
 				// Back and touch stay blocked while the brick flies, until onAnimationEnd.
 				canUseBackButton = false;
@@ -382,10 +383,12 @@ public class MissionsDialog extends AbstractDialog implements
 
 	@Override
 	public void onRequestFailed(int statusCode) {
+		cannonLoader.setVisible(false);
 	}
 
 	@Override
 	public void onRequestError(Throwable error) {
+		cannonLoader.setVisible(false);
 	}
 
 	private void initBottomGroup(ProgressBar respBar) {
@@ -443,7 +446,7 @@ public class MissionsDialog extends AbstractDialog implements
 								group.glowAction();
 								update(castleId, group);
 								group.animateDiamond();
-								if (httpResponse.getData().getProgressBar() != null)
+								if (httpResponse.getData().getProgressBar() != null && bottomGroup != null)
 									updateBottomProgress(httpResponse.getData().getProgressBar());
 								((MenuScreen)getContainingScreen()).updateGameResources(-1, diamonds, -1);
 							} else {
@@ -465,7 +468,7 @@ public class MissionsDialog extends AbstractDialog implements
 	}
 
 	/**
-	 * Requires bottomGroup to exist. The callers check only the bar.
+	 * Requires bottomGroup to exist. The caller checks it.
 	 */
 	private void updateBottomProgress(ProgressBar bar) {
 		int currentProgress = bar.getCurrentProgress();
