@@ -135,8 +135,8 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 
 	@Override
 	public void setActiveTab(int index) {
-		// Only update() hides the loader, and only a successful non-null response calls it, so the
-		// loader stays up after a failed request.
+		// update() hides the loader after a successful non-null response, and the failure handlers
+		// hide it after a failed request.
 		cannonLoader.setVisible(true);
 		switch (index) {
 		case PROFILE_INFO_TAB_INDEX:
@@ -175,10 +175,12 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 
 					@Override
 					public void onRequestFailed(int statusCode) {
+						cannonLoader.setVisible(false);
 					}
 
 					@Override
 					public void onRequestError(Throwable error) {
+						cannonLoader.setVisible(false);
 					}
 				});
 	}
@@ -200,10 +202,12 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 
 					@Override
 					public void onRequestFailed(int statusCode) {
+						cannonLoader.setVisible(false);
 					}
 
 					@Override
 					public void onRequestError(Throwable error) {
+						cannonLoader.setVisible(false);
 					}
 				});
 	}
@@ -225,10 +229,12 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 
 					@Override
 					public void onRequestFailed(int statusCode) {
+						cannonLoader.setVisible(false);
 					}
 
 					@Override
 					public void onRequestError(Throwable error) {
+						cannonLoader.setVisible(false);
 					}
 				});
 	}
