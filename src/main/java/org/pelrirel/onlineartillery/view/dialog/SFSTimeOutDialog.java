@@ -43,8 +43,9 @@ public class SFSTimeOutDialog extends Group implements IDialog {
 	private void initDialog() {
 		dialog = new Group();
 		dialog.setSize(637, 335);
-		// The popup is centred here. The show action then moves it to its final y.
-		dialog.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
+		// The popup is centred horizontally and starts just above the top edge. The show action
+		// then moves it to its final y.
+		dialog.setPosition(getWidth() / 2f, getHeight(), Align.bottom);
 
 		initDialogBackground();
 
