@@ -166,8 +166,9 @@ public class ShopDialog extends AbstractShopDialog<ShopResponse> implements
 
     @Override
     public void onItemClicked(final ShopItem item) {
-        // Input is blocked while a purchase request is pending. It is re-enabled only when the
-        // purchase listener succeeds on a menu screen for ammo or gold, or for a free item.
+        // Input is blocked while a purchase request is pending. It is re-enabled when the purchase
+        // listener succeeds on a menu screen for ammo or gold, or for a free item, and when the
+        // request fails.
         setTouchable(Touchable.disabled);
         final ShopItemData data = item.getItemData();
         if (data != null) {
@@ -270,10 +271,12 @@ public class ShopDialog extends AbstractShopDialog<ShopResponse> implements
 
             @Override
             public void onRequestFailed(int statusCode) {
+                setTouchable(Touchable.enabled);
             }
 
             @Override
             public void onRequestError(Throwable error) {
+                setTouchable(Touchable.enabled);
             }
         };
     }
@@ -297,10 +300,12 @@ public class ShopDialog extends AbstractShopDialog<ShopResponse> implements
 
     @Override
     public void onRequestFailed(int statusCode) {
+        cannonLoader.setVisible(false);
     }
 
     @Override
     public void onRequestError(Throwable error) {
+        cannonLoader.setVisible(false);
     }
 
 }
