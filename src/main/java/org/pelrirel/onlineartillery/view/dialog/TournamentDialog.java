@@ -154,8 +154,8 @@ public class TournamentDialog extends AbstractDialog {
     }
 
     /**
-     * The loader is hidden again only by afterSuccessfulRequestParameters or by the top group's
-     * timer finishing.
+     * The loader is hidden again by afterSuccessfulRequestParameters, by a failed request or by
+     * the top group's timer finishing.
      */
     private void getData(int index) {
         cannonLoader.setVisible(true);
@@ -330,8 +330,10 @@ public class TournamentDialog extends AbstractDialog {
                 super.onOptOut(isSuccess);
                 if (isSuccess) {
                     hideOptButton();
-                    tournamentRulesGroup.showJoinButton();
-                    tournamentRulesGroup.addPlayers(-1);
+                    if (tournamentRulesGroup != null) {
+                        tournamentRulesGroup.showJoinButton();
+                        tournamentRulesGroup.addPlayers(-1);
+                    }
                     prefs.putInteger("tournamentId", 0);
                 }
             }
@@ -383,7 +385,7 @@ public class TournamentDialog extends AbstractDialog {
                         public void run() {
                             table.invalidate();
                             actorsDown();
-                            task.cancel();
+                            cancel();
                         }
                     };
                     Timer.instance().scheduleTask(task, 0.3f);
@@ -458,10 +460,12 @@ public class TournamentDialog extends AbstractDialog {
 
                     @Override
                     public void onRequestFailed(int statusCode) {
+                        cannonLoader.setVisible(false);
                     }
 
                     @Override
                     public void onRequestError(Throwable error) {
+                        cannonLoader.setVisible(false);
                     }
                 });
     }
@@ -487,10 +491,12 @@ public class TournamentDialog extends AbstractDialog {
 
                     @Override
                     public void onRequestFailed(int statusCode) {
+                        cannonLoader.setVisible(false);
                     }
 
                     @Override
                     public void onRequestError(Throwable error) {
+                        cannonLoader.setVisible(false);
                     }
                 });
     }
@@ -519,10 +525,12 @@ public class TournamentDialog extends AbstractDialog {
 
                     @Override
                     public void onRequestFailed(int statusCode) {
+                        cannonLoader.setVisible(false);
                     }
 
                     @Override
                     public void onRequestError(Throwable error) {
+                        cannonLoader.setVisible(false);
                     }
                 });
     }
@@ -549,22 +557,24 @@ public class TournamentDialog extends AbstractDialog {
 
                     @Override
                     public void onRequestFailed(int statusCode) {
+                        cannonLoader.setVisible(false);
                     }
 
                     @Override
                     public void onRequestError(Throwable error) {
+                        cannonLoader.setVisible(false);
                     }
                 });
     }
 
     /**
-     * The view is rebuilt before status is read from this response. Player rows built by
-     * updateView therefore use the status already stored, while initRules sets its own.
+     * Status is read from this response before the view is rebuilt, so player rows built by
+     * updateView use it, while initRules sets its own.
      */
     private void afterSuccessfulRequestParameters(TournamentObjectResponse.Tournament tournament) {
         topGroup.setVisible(true);
-        updateView(tabs.getActiveTab());
         status = tournament.getStatus();
+        updateView(tabs.getActiveTab());
         // The countdown runs except for profile views and status 3. The prizes tab hides it again
         // further down.
         if (!isFromProfile && status != 3) {
