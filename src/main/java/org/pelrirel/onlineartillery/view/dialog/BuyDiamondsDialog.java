@@ -179,10 +179,12 @@ public class BuyDiamondsDialog extends AbstractShopDialog<DiamondShopResponse> i
 
     @Override
     public void onRequestFailed(int statusCode) {
+        cannonLoader.setVisible(false);
     }
 
     @Override
     public void onRequestError(Throwable error) {
+        cannonLoader.setVisible(false);
     }
 
     private void sendOpenShopRequest() {
