@@ -80,7 +80,7 @@ public class CastleGroup extends GrayScaleGroup implements Disposable {
 	}
 
 	public void glowAction() {
-		glow.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.1f),
+		glow.addAction(Actions.sequence(Actions.alpha(0f), Actions.show(), Actions.fadeIn(0.1f),
 				Actions.fadeOut(0.1f), Actions.hide()));
 	}
 
