@@ -57,6 +57,10 @@ public class FyberAds extends AbstractAdsHelper{
 			public void onAdNotAvailable(AdFormat adFormat) {
 				Log.d(TAG, "No ads available for the ad format: " + adFormat);
 				track(adFormat == AdFormat.INTERSTITIAL ? "interstitialVideo" : "rewardedVideo", AdEvent.AD_NOT_AVAILABLE.id());
+				// With no interstitial to show, the game goes on as after one.
+				if (adFormat == AdFormat.INTERSTITIAL) {
+					((OnlineArtilleryGame) Gdx.app.getApplicationListener()).interstitialEnded(requestedFrom);
+				}
 			}
 
 			@Override
