@@ -71,6 +71,7 @@ public class ParserRulesTest {
 		assertNull(missions.getProgressBar());
 		assertNull(missions.getMissions());
 		assertNull(((ClaimMissionResponse) parse("{\"action\":\"claimMissionReward\"}")).getData());
+		assertNull(((ClaimMissionResponse) parse("{\"action\":\"claimMissionReward\",\"data\":null}")).getData());
 		assertEquals(6, ((ClaimMissionResponse) parse("{\"action\":\"claimMissionReward\","
 				+ "\"data\":{\"progressBar\":{\"castleId\":6}}}")).getData().getProgressBar().getCastleId());
 		assertNull(((OptOutTournamentResponse) parse("{\"action\":\"optOut\"}")).getTournament());
@@ -103,7 +104,9 @@ public class ParserRulesTest {
 		assertEquals(2, profile.getMedalInfo()[0].getCount());
 
 		AllAchievementsResponse.Achievement achievement = ((AllAchievementsResponse) parse("{\"action\":\"getAllAchievements\","
-				+ "\"data\":{\"achievements\":[[{\"stage\":0},{\"stage\":1,\"rewardAmmount\":5}]]}}")).getAchievements()[0];
+				+ "\"data\":{\"achievements\":[[{\"stage\":0},null,{\"stage\":1,\"rewardAmmount\":5}]]}}")).getAchievements()[0];
+		// a null stage is left out
+		assertEquals(2, achievement.getAchievementStages().length);
 		assertEquals(5, achievement.getAchievementStages()[1].getRewardAmount());
 
 		TournamentPrizesResponse.Data.RewardForPlace place = ((TournamentPrizesResponse) parse("{\"action\":\"getRewardsTab\","
