@@ -10,9 +10,14 @@ import static org.pelrirel.onlineartillery.StandInRequests.send;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -33,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pelrirel.onlineartillery.OnlineArtilleryGame;
+import org.pelrirel.onlineartillery.asyncservice.ClientRequestListener;
 import org.pelrirel.onlineartillery.asyncservice.HttpService;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.DivisionDataResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.InitActionResponse;
@@ -50,10 +56,15 @@ import org.pelrirel.onlineartillery.platformspecific.PlatformListener;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
+import org.pelrirel.onlineartillery.view.MissionGroup;
+import org.pelrirel.onlineartillery.view.ShopItem;
+import org.pelrirel.onlineartillery.view.TournamentDialogTopGroup;
 import org.pelrirel.onlineartillery.view.dialog.ChoosePromotionDialog;
 import org.pelrirel.onlineartillery.view.dialog.FeedbackDialog;
 import org.pelrirel.onlineartillery.view.dialog.IDialog;
 import org.pelrirel.onlineartillery.view.dialog.LeaguePromotionDialog;
+import org.pelrirel.onlineartillery.view.dialog.ShopDialog;
+import org.pelrirel.onlineartillery.view.dialog.TournamentDialog;
 
 /**
  * The menu's tournament, league, pushed-dialog, feedback and back jobs below their dialogs: the
@@ -233,6 +244,59 @@ public class MenuDialogsJobsTest {
 		tournament("optOut");
 		screen.onRequestSuccessful(menu());
 		assertEquals(0, prefs.getInteger("tournamentId", -1));
+	}
+
+	@Test
+	public void optingOutBeforeTheRulesTabWasBuiltClearsTheTournamentToPlay() throws Exception {
+		// Opting out from another tab leaves the dialog open and the next game outside the tournament.
+		TournamentDialog dialog = make(TournamentDialog.class);
+		set(dialog, "prefs", prefs);
+		TournamentDialogTopGroup top = (TournamentDialogTopGroup) make(Class.forName(TournamentDialog.class.getName() + "$2"));
+		set(top, "this$0", dialog);
+		prefs.putInteger("tournamentId", 7);
+		top.onOptOut(true);
+		assertEquals(0, prefs.getInteger("tournamentId", -1));
+	}
+
+	@Test
+	public void aFailedPackRequestGivesTheMenuBackItsTouches() throws Exception {
+		// The free packs button on a failing server leaves the menu answering touches.
+		MenuScreen screen = make(MenuScreen.class);
+		screen.stage = make(Stage.class);
+		screen.multiplexer = new InputMultiplexer(screen.stage);
+		prefs.putString("php_production_url", server.getUrl().replace("dispatcher.php", "missing.php"));
+		screen.openPackAnimation();
+		prefs.putString("php_production_url", server.getUrl());
+		for (int i = 0; i < 50 && screen.multiplexer.size() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(screen.multiplexer.getProcessors().contains(screen.stage, true));
+	}
+
+	@Test
+	public void aFailedPurchaseLeavesTheShopTouchable() throws Exception {
+		// A purchase the server fails leaves the shop's items and close button answering touches.
+		ShopDialog shop = make(ShopDialog.class);
+		shop.setTouchable(Touchable.disabled);
+		Method listener = ShopDialog.class.getDeclaredMethod("getPurchaseRequestListener", ShopItem.class);
+		listener.setAccessible(true);
+		((ClientRequestListener<?>) listener.invoke(shop, (Object) null)).onRequestFailed(500);
+		assertEquals(Touchable.enabled, shop.getTouchable());
+	}
+
+	@Test
+	public void aLongMissionTitleWithNoSpaceInItsFirstHalfBreaksAtTheMiddle() throws Exception {
+		// The missions card shows such a title on two lines instead of crashing.
+		MissionGroup mission = make(MissionGroup.class);
+		Label title = make(Label.class);
+		set(title, "style", new Label.LabelStyle());
+		set(title, "prefSize", new Vector2(1000, 0));
+		set(title, "text", new com.badlogic.gdx.utils.StringBuilder("Knockdownthecastlewallsofyourrivals in five games"));
+		set(mission, "title", title);
+		Method addNewLine = MissionGroup.class.getDeclaredMethod("addNewLine");
+		addNewLine.setAccessible(true);
+		addNewLine.invoke(mission);
+		assertEquals("Knockdownthecastlewallso\nfyourrivals in five games", title.getText().toString());
 	}
 
 	@Test

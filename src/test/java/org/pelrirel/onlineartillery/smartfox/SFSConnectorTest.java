@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.pelrirel.onlineartillery.standin.MatchServerStandIn;
+
+import sfs2x.client.core.BaseEvent;
 
 public class SFSConnectorTest {
 
@@ -54,6 +58,18 @@ public class SFSConnectorTest {
 		assertTrue(outside.next().endsWith(" vs 31"));
 		server.stop();
 		assertEquals("disconnect", outside.next());
+	}
+
+	@Test
+	public void aFailedConnectionIsReportedAsADisconnect() throws Exception {
+		// A connection that could not be made shows the disconnect message instead of waiting forever.
+		Player player = player(51, 0);
+		Field connector = Player.class.getDeclaredField("connector");
+		connector.setAccessible(true);
+		((SFSConnector) connector.get(player)).dispatch(new BaseEvent("connection",
+				Collections.<String, Object>singletonMap("success", false)));
+		assertEquals("disconnect", player.next());
+		assertNull(player.quiet());
 	}
 
 	@Test
