@@ -63,9 +63,9 @@ public class RefreshMissionParser extends AbstractResponseParser<RefreshMissionR
 			data.setDiamonds(diamond);
 			
 			// The refreshed mission id is kept as a string, while the new mission's ids are ints.
-			String refreashedMissionId = parseString(objectData, DATA_REFRESHED_MISSION_ID);
+			String refreshedMissionId = parseString(objectData, DATA_REFRESHED_MISSION_ID);
 			
-			data.setRefreshedMissionId(refreashedMissionId);
+			data.setRefreshedMissionId(refreshedMissionId);
 		}
 
 		return data;
@@ -84,8 +84,8 @@ public class RefreshMissionParser extends AbstractResponseParser<RefreshMissionR
 			
 			// "id" and "missionId" are separate keys, stored through setId and setMissionId
 			// respectively.
-			int missionId = parseInt(objectNewMission, MISSION_ID);
-			mission.setId(missionId);
+			int id = parseInt(objectNewMission, MISSION_ID);
+			mission.setId(id);
 			
 			boolean refreshWithVideo = parseBoolean(objectNewMission, MISSION_REFRESH_WITH_VIDEO);
 			mission.setRefreshWithVideo(refreshWithVideo);
@@ -102,8 +102,8 @@ public class RefreshMissionParser extends AbstractResponseParser<RefreshMissionR
 			int price = parseInt(objectNewMission, MISSION_PRICE);
 			mission.setPrice(price);
 			
-			int misiisoIn = parseInt(objectNewMission, MISSION_MISSION_ID);
-			mission.setMissionId(misiisoIn);
+			int missionId = parseInt(objectNewMission, MISSION_MISSION_ID);
+			mission.setMissionId(missionId);
 			
 			int maxProgress = parseInt(objectNewMission, MISSION_MAX_PROGRESS);
 			mission.setMaxProgress(maxProgress);
