@@ -102,11 +102,11 @@ public class AdMobHelper extends AbstractAdsHelper {
     public static String md5(Context context) {
         String md5;
         try {
-            String deviceIdd = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             MessageDigest digest = java.security.MessageDigest
                     .getInstance("MD5");
-            digest.update(deviceIdd.getBytes());
+            digest.update(androidId.getBytes());
             byte messageDigest[] = digest.digest();
 
             // Create Hex String

@@ -113,7 +113,7 @@ public class MenuScreen extends AbstractScreen implements
 	private ScalableButton bottomTacticsButton;
 	private ScalableButton bottomAmmoButton;
 
-	private boolean doorsOpend;
+	private boolean doorsOpened;
 
 	private Image tutorialArrow;
 	private TextureRegion tutorialArrowRegion;
@@ -182,8 +182,8 @@ public class MenuScreen extends AbstractScreen implements
 	 * updateUI runs on every menu response, but the doors must open only on the first one.
 	 */
 	private void openDoors() {
-		if (!doorsOpend) {
-			doorsOpend = true;
+		if (!doorsOpened) {
+			doorsOpened = true;
 			doors.act(2);
 		}
 	}

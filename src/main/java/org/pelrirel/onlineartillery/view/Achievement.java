@@ -361,7 +361,7 @@ public class Achievement extends Group implements Disposable, AchievementTacticR
 			resetReward();
 			claimButton.setDisabled(!data[achievementStageIndex].isCompleted());
 		}
-		rewardClaimedListener.onRewardClamed(1);
+		rewardClaimedListener.onRewardClaimed(1);
 	}
 
 	/**

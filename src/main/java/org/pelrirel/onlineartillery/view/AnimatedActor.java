@@ -141,8 +141,8 @@ public class AnimatedActor extends Image {
         this.flip = flip;
     }
 
-    public void setAdditive(boolean adit) {
-        additive = adit;
+    public void setAdditive(boolean additive) {
+        this.additive = additive;
     }
 
     public void setAnimationListener(AnimationListener l) {

@@ -60,7 +60,7 @@ public class ProfileTournamentGroup extends Table {
     }
     
     public interface RewardClaimedListener {
-        void onRewardClamed(int pogress);
+        void onRewardClaimed(int tabIndex);
     }
     
     public ProfileTournamentGroup(ProfileTournamentResponse data, float width, OpenTournamentListener listener,
@@ -296,7 +296,7 @@ public class ProfileTournamentGroup extends Table {
                             }
                             // Runs on every successful claim, whatever the current screen, so
                             // rewardListener must be non-null here.
-                            rewardListener.onRewardClamed(2);
+                            rewardListener.onRewardClaimed(2);
                         }
 
                         // Failures and errors are ignored.

@@ -55,9 +55,9 @@ public class TournamentPlayerGroup extends Group {
 		// The current player's name is drawn in gold; every other name is white.
 		nameLabel = new Label(name, skin, "default-font", skin.getColor(color));
 		float nameLabelX = avatar.getX() + avatar.getWidth() * 0.5f + 60f;
-		float namLabelY = avatar.getY() + avatar.getHeight() / 2f - nameLabel.getPrefHeight() / 2f;
+		float nameLabelY = avatar.getY() + avatar.getHeight() / 2f - nameLabel.getPrefHeight() / 2f;
 		nameLabel.setFontScale(1.4f);
-		nameLabel.setPosition(nameLabelX, namLabelY);
+		nameLabel.setPosition(nameLabelX, nameLabelY);
 		addActor(nameLabel);
 	}
 

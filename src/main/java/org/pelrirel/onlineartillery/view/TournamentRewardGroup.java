@@ -237,14 +237,14 @@ public class TournamentRewardGroup extends Group {
 	}
 
 	private String getLabelText(int identifier, int count) {
-		String bundlekey = "diamondPrizeLabel";
+		String bundleKey = "diamondPrizeLabel";
 
 		// Every id except 500 gets the diamond text, including the medal ids.
 		if (identifier == 500) {
-			bundlekey = "goldPrizeLabel";
+			bundleKey = "goldPrizeLabel";
 		}
 
-		return getString(bundlekey, count);
+		return getString(bundleKey, count);
 	}
 
 	private String getString(String bundleKey, int count) {

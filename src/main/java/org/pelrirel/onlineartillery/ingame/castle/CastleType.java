@@ -46,10 +46,10 @@ public enum CastleType {
 	public float flagY() {
 		return flagY;
 	}
-	public static CastleType getCastleType(int casteId) {
+	public static CastleType getCastleType(int castleId) {
 		CastleType[] castles = CastleType.values();
 		for (int i = 0; i < castles.length; i++) {
-			if (castles[i].castleId() == casteId) {
+			if (castles[i].castleId() == castleId) {
 				return castles[i];
 			}
 		}

@@ -144,11 +144,11 @@ public class FreeOffersDialog extends AbstractDialog implements ExplosionAnimati
 	}
 
 	private void playAnimation(float x, float y, MenuScreen screen, FreeOfferGroup group) {
-		Vector2 vecGold = new Vector2(x, y);
+		Vector2 startPoint = new Vector2(x, y);
 		// Converts the image position inside the group to stage coordinates, which is where the
 		// explosion animation runs.
-		vecGold = group.localToStageCoordinates(vecGold);
-		screen.explosionAnimation(GameResourceType.AMMO, vecGold, this);
+		startPoint = group.localToStageCoordinates(startPoint);
+		screen.explosionAnimation(GameResourceType.AMMO, startPoint, this);
 	}
 
 	public void animateTactic() {

@@ -248,7 +248,7 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 	}
 
 	@Override
-	public void onRewardClamed(int tabIndex) {
+	public void onRewardClaimed(int tabIndex) {
 		// Claiming a reward clears that tab's badge. The tournaments tab also refetches its data
 		// so the claimed prize is reflected.
 		if (tabIndex == ACHIEVEMENTS_TAB_INDEX) {

@@ -405,11 +405,11 @@ public class TournamentDialog extends AbstractDialog {
         // -1 as the x coordinate means there is no reward of this type, so no explosion is played.
         if (x != -1f) {
             MenuScreen menuScreen = (MenuScreen) getContainingScreen();
-            Vector2 vecGold = new Vector2(x, y);
+            Vector2 startPoint = new Vector2(x, y);
             // The explosion needs stage coordinates, so the point is converted from the reward
             // group's local space.
-            vecGold = group.localToStageCoordinates(vecGold);
-            menuScreen.explosionAnimation(type, vecGold, menuScreen);
+            startPoint = group.localToStageCoordinates(startPoint);
+            menuScreen.explosionAnimation(type, startPoint, menuScreen);
         }
     }
 
