@@ -74,12 +74,12 @@ public abstract class Castle extends Group implements Disposable {
 
 	private Image highCannonRamp;
 
-	public Castle(int castleId, int round, int terrainId) {
+	public Castle(int castleId, int mapNumber, int terrainId) {
 		setSize(88, 85);
 		assets = AssetsManager.getInstance();
 		audio = AudioManager.getInstance();
 		castleType = CastleType.getCastleType(castleId);
-		initActors(round, terrainId);
+		initActors(mapNumber, terrainId);
 		if (flag != null) {
 			addActor(flag);
 		}
@@ -95,10 +95,10 @@ public abstract class Castle extends Group implements Disposable {
 	
 	/**
 	 * Order matters: the atlas is loaded before the cannon and flag read regions from it. The wall
-	 * exists before initCastle(round, terrainId) positions it. The particles are placed only after
+	 * exists before initCastle(mapNumber, terrainId) positions it. The particles are placed only after
 	 * the castle has its final position.
 	 */
-	private void initActors(int round, int terrainId) {
+	private void initActors(int mapNumber, int terrainId) {
 		// Load castle textures
 		initCastle();
 		// Init cannon and its ramp actors
@@ -108,7 +108,7 @@ public abstract class Castle extends Group implements Disposable {
 		// Create the wall
 		wall = new Wall();
 		// Position the castle for the current map and terrain
-		initCastle(round, terrainId);
+		initCastle(mapNumber, terrainId);
 		// Create the smoke particle effect actor
 		smoke = Pools.obtain(ParticleEffect.class);
 		smoke.load(Gdx.files.internal("particles/smoke.p"), assets.getParticleAtlas());
@@ -197,7 +197,7 @@ public abstract class Castle extends Group implements Disposable {
 	}
 
 	/** Positions the castle, its cannon, ramp and wall for the given map and terrain */
-	protected abstract void initCastle(int round, int terrainId);
+	protected abstract void initCastle(int mapNumber, int terrainId);
 	/** Positions the flag on the castle */
 	protected abstract void setFlagPosition();
 	/** Positions the message bubble next to the castle */
@@ -205,11 +205,11 @@ public abstract class Castle extends Group implements Disposable {
 
 	protected abstract String getFlagName();
 	
-	protected abstract float getMountainY(int round);
+	protected abstract float getMountainY(int mapNumber);
 
-	protected abstract float getWinterY(int round);
+	protected abstract float getWinterY(int mapNumber);
 
-	protected abstract float getDessertY(int round);
+	protected abstract float getDessertY(int mapNumber);
 
 	/**
 	 * Makes sure the cannon's angle isn't going beyond the allowed boundaries.

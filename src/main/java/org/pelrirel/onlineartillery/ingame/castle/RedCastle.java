@@ -14,8 +14,8 @@ public class RedCastle extends Castle {
 	 */
 	private static final int CASTLE_X = 988;
 
-	public RedCastle(int castleId, int round, int terrainId) {
-		super(castleId, round, terrainId);
+	public RedCastle(int castleId, int mapNumber, int terrainId) {
+		super(castleId, mapNumber, terrainId);
 	}
 
 	@Override
