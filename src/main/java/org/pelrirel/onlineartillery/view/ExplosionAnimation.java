@@ -118,12 +118,12 @@ public class ExplosionAnimation {
 		float intermediateX = startX + (float) (Math.random() * 200 - 100);
 		float intermediateY = startY + (float) (Math.random() * 200 - 100);
 		Action a = Actions.sequence(Actions.moveTo(intermediateX, intermediateY, 0.3f),
-				Actions.moveTo(destinationX, destinationY, (float) Math.random() + 0.3f), getCounterSubstractionAction(),
+				Actions.moveTo(destinationX, destinationY, (float) Math.random() + 0.3f), getCounterSubtractionAction(),
 				Actions.removeActor());
 		return a;
 	}
 
-	private RunnableAction getCounterSubstractionAction() {
+	private RunnableAction getCounterSubtractionAction() {
 		return Actions.run(new Runnable() {
 			@Override
 			public void run() {

@@ -29,7 +29,7 @@ public abstract class AbstractResponseParser<R extends BaseResponse> extends
 			String error = parseString(jsonElement, ERROR);
 			baseResponse.setError(error);
 			
-			boolean isSessionTimeout = parseBoolean(jsonElement, SESION_TIMEOUT);
+			boolean isSessionTimeout = parseBoolean(jsonElement, SESSION_TIMEOUT);
 			baseResponse.setSessionTimeout(isSessionTimeout);
 		}
 		return baseResponse;
@@ -39,5 +39,5 @@ public abstract class AbstractResponseParser<R extends BaseResponse> extends
 
 	private static final String ACTION = "action";
 	private static final String ERROR = "error";
-	private static final String SESION_TIMEOUT = "sessionTimeout";
+	private static final String SESSION_TIMEOUT = "sessionTimeout";
 }

@@ -57,7 +57,7 @@ public class ParserFactory {
     public static final String ANDROID_SHOP_ACTIONS = "androidShopActions";
     public static final String RATE_METHOD = "rate";
     public static final String INSTALL_GAME = "gameOpened";
-    public static final String GAME_OVER_LOOSER_METHOD = "endGameRewardForLoser";
+    public static final String GAME_OVER_LOSER_METHOD = "endGameRewardForLoser";
     public static final String GAME_OVER_WINNER_REWARD_METHOD = "doubleEndGameReward";
     public static final String REWARDED_VIDEO = "rewardedVideo";
     public static final String TUTORIAL_START = "logTutorialStart";

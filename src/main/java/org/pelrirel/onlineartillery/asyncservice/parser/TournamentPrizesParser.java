@@ -44,7 +44,7 @@ public class TournamentPrizesParser extends AbstractResponseParser<TournamentPri
      */
     private static final String REWARD_FOR_PLACE_IS_REWARD_CLAIMED = "isRewardClaimed";
     private static final String REWARD_FOR_PLACE_REWARDED_FOR_PLACE = "rewardedForPlace";
-    private static final String REWAD_FOR_PLACE_REWARDS = "rewards";
+    private static final String REWARD_FOR_PLACE_REWARDS = "rewards";
 
     private static final String REWARD_ID = "id";
     /**
@@ -146,7 +146,7 @@ public class TournamentPrizesParser extends AbstractResponseParser<TournamentPri
             boolean isRewardClaimed = parseBoolean(json, REWARD_FOR_PLACE_IS_REWARD_CLAIMED);
             rewardForPlace.setIsRewardClaimed(isRewardClaimed);
 
-            TournamentPrizesResponse.Data.RewardForPlace.Reward[] rewards = parseArray(json, REWAD_FOR_PLACE_REWARDS, new NodeParser<TournamentPrizesResponse.Data.RewardForPlace.Reward>() {
+            TournamentPrizesResponse.Data.RewardForPlace.Reward[] rewards = parseArray(json, REWARD_FOR_PLACE_REWARDS, new NodeParser<TournamentPrizesResponse.Data.RewardForPlace.Reward>() {
                 @Override
                 public TournamentPrizesResponse.Data.RewardForPlace.Reward parseNode(JsonElement node) {
                     JsonObject json = node.getAsJsonObject();

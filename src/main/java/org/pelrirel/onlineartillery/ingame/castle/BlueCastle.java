@@ -276,7 +276,7 @@ public class BlueCastle extends Castle {
 	 * Desert version of the per-map table; the default is 150 and maps without a case give 0.
 	 */
 	@Override
-	protected float getDessertY(int mapNumber) {
+	protected float getDesertY(int mapNumber) {
 		float y = 150;
 		switch (mapNumber) {
 		case 2:

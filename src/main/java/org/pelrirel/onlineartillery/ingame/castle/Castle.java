@@ -173,7 +173,7 @@ public abstract class Castle extends Group implements Disposable {
 			y = getMountainY(selectedMapNumber);
 			break;
 		} case 3: {
-			y = getDessertY(selectedMapNumber);
+			y = getDesertY(selectedMapNumber);
 			break;
 		} case 2:
 		  case 4: {
@@ -209,7 +209,7 @@ public abstract class Castle extends Group implements Disposable {
 
 	protected abstract float getWinterY(int mapNumber);
 
-	protected abstract float getDessertY(int mapNumber);
+	protected abstract float getDesertY(int mapNumber);
 
 	/**
 	 * Makes sure the cannon's angle isn't going beyond the allowed boundaries.

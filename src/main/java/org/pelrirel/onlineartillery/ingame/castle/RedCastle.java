@@ -355,7 +355,7 @@ public class RedCastle extends Castle {
 	}
 
 	@Override
-	protected float getDessertY(int mapNumber) {
+	protected float getDesertY(int mapNumber) {
 		// Desert table. Unlisted maps return 0.
 		float y = 0;
 

@@ -10,7 +10,7 @@ import org.pelrirel.onlineartillery.util.AudioManager;
  */
 public class HighCannonTactic extends ATactic {
     private static final float RISE_DURATION = 1.23f;
-    private static final int HIGH_CANON_AMPLITUDE = 73;
+    private static final int HIGH_CANNON_AMPLITUDE = 73;
 
     private Castle castle;
 
@@ -29,10 +29,10 @@ public class HighCannonTactic extends ATactic {
     protected void onStart() {
         // Rises 73 over 1.23 seconds. For my own use the shooting helper moves the same amount so
         // it stays level with the cannon.
-        castle.riseCannon(HIGH_CANON_AMPLITUDE, RISE_DURATION);
+        castle.riseCannon(HIGH_CANNON_AMPLITUDE, RISE_DURATION);
         AudioManager.getInstance().playSound("audio/high_cannon.ogg");
         if(usedByMe)
-            gameScreen.getShootingHelper().addAction(Actions.moveBy(0, HIGH_CANON_AMPLITUDE, RISE_DURATION));
+            gameScreen.getShootingHelper().addAction(Actions.moveBy(0, HIGH_CANNON_AMPLITUDE, RISE_DURATION));
     }
 
     /**
@@ -52,9 +52,9 @@ public class HighCannonTactic extends ATactic {
      * Exact reverse of onStart: same amplitude, duration and sound.
      */
     protected void onEnd() {
-        castle.lowerCannon(-HIGH_CANON_AMPLITUDE, RISE_DURATION);
+        castle.lowerCannon(-HIGH_CANNON_AMPLITUDE, RISE_DURATION);
         AudioManager.getInstance().playSound("audio/high_cannon.ogg");
         if(usedByMe)
-            gameScreen.getShootingHelper().addAction(Actions.moveBy(0, -HIGH_CANON_AMPLITUDE, RISE_DURATION));
+            gameScreen.getShootingHelper().addAction(Actions.moveBy(0, -HIGH_CANNON_AMPLITUDE, RISE_DURATION));
     }
 }

@@ -40,7 +40,7 @@ public class GameLayer extends Group implements Disposable {
 
 	private static final int TERRAIN_TYPE_MOUNTAIN = 1;
 	private static final int TERRAIN_TYPE_WINTER = 2;
-	private static final int TERRAIN_TYPE_DESSERT = 3;
+	private static final int TERRAIN_TYPE_DESERT = 3;
 
 	private static final float NORMAL_GRAVITY = -98f;
 	private static final float MOON_GRAVITY = -49f;
@@ -262,7 +262,7 @@ public class GameLayer extends Group implements Disposable {
 		case TERRAIN_TYPE_WINTER:
 			result = "winter";
 			break;
-		case TERRAIN_TYPE_DESSERT:
+		case TERRAIN_TYPE_DESERT:
 			result = "dessert";
 			break;
 		}
