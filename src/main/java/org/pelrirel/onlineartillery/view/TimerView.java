@@ -106,8 +106,7 @@ public class TimerView extends Label {
 
 	private void convertAndUpdate() {
 		// The cast truncates, so 59.9 seconds is shown as 59.
-		long timeLeftSeconds = (long) timeLeft;
-		long secondsLeft = timeLeftSeconds;
+		long secondsLeft = (long) timeLeft;
 		long hoursLeft = 0;
 		long minutesLeft;
 

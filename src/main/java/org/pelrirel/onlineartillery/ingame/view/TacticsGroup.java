@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Pools;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import org.pelrirel.onlineartillery.custom.LongTouchListener;
-import org.pelrirel.onlineartillery.ingame.tactics.ATactic;
 import org.pelrirel.onlineartillery.ingame.tactics.Tactic;
 import org.pelrirel.onlineartillery.ingame.tactics.TacticFactory;
 import org.pelrirel.onlineartillery.ingame.view.tutorial.TutorialGroup;
@@ -191,7 +190,7 @@ public class TacticsGroup extends Group implements Disposable {
 		boolean isInTutorial = PreferencesManager.getInstance().getBoolean("show_tutorial_first_game", false);
 		if (isInTutorial) {
 			AudioManager.getInstance().playSound("audio/tactic_cancel.ogg");
-			((ATactic) GameScreen.instance.getActiveTactics().pop()).cancel();
+			GameScreen.instance.getActiveTactics().pop().cancel();
 		}
 		activeTactic = Tactic.NONE;
 		InGameServer.sendRequest(SFSRequest.CANCEL_TACTIC, null);

@@ -347,8 +347,7 @@ public class MissionsDialog extends AbstractDialog implements
 	@Override
 	protected void updateView(int activeTab) {
 		super.updateView(activeTab);
-		Actor contentView2 = contentView;
-		((Group) contentView2).clearChildren();
+		((Group) contentView).clearChildren();
 		if (contentData != null) {
 			switch (activeTab) {
 			case MISSIONS_TAB_INDEX:
@@ -359,7 +358,7 @@ public class MissionsDialog extends AbstractDialog implements
 				if (shouldInitCastles)
 					initCastles();
 				else
-					((Group) contentView2).addActor(castles);
+					((Group) contentView).addActor(castles);
 				break;
 			default:
 				break;
