@@ -23,6 +23,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.PurchaseDiamonds
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.AudioManager;
 import org.pelrirel.onlineartillery.util.Languages;
+import org.pelrirel.onlineartillery.util.Constants;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
 import org.pelrirel.onlineartillery.view.dialog.AbstractDialog;
@@ -62,8 +63,8 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, IDi
 		language = LocalizationManager.getInstance();
 		// Fixed 1136×640 virtual resolution. FitViewport letterboxes to keep that aspect ratio on
 		// any screen size.
-		camera = new OrthographicCamera(1136f, 640f);
-		viewport = new FitViewport(1136f, 640f, camera);
+		camera = new OrthographicCamera(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
+		viewport = new FitViewport(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT, camera);
 		batch = new SpriteBatch();
 		stage = new Stage(viewport, batch);
 		// The screen comes first so keyDown sees BACK and ESCAPE before the stage's actors.
@@ -190,7 +191,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, IDi
 	protected void onBackPressed() {
 		if (dialogs == null || dialogs.size <= 0) {
 			// lastBack starts at 0, so the first press never falls inside the window.
-			boolean readyToClose = TimeUtils.timeSinceMillis(lastBack) <= 2000L;
+			boolean readyToClose = TimeUtils.timeSinceMillis(lastBack) <= Constants.DOUBLE_BACK_DURATION;
 			if (readyToClose) {
 				onDoubleBack();
 			} else {

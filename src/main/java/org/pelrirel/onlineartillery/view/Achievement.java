@@ -26,6 +26,7 @@ import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.AudioManager;
 import org.pelrirel.onlineartillery.util.CustomLocale;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
+import org.pelrirel.onlineartillery.view.dialog.ProfileDialog;
 
 /**
  * One row in the achievements list. data holds the achievement's stages in order.
@@ -361,7 +362,7 @@ public class Achievement extends Group implements Disposable, AchievementTacticR
 			resetReward();
 			claimButton.setDisabled(!data[achievementStageIndex].isCompleted());
 		}
-		rewardClaimedListener.onRewardClaimed(1);
+		rewardClaimedListener.onRewardClaimed(ProfileDialog.ACHIEVEMENTS_TAB_INDEX);
 	}
 
 	/**

@@ -32,6 +32,7 @@ import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.CustomLocale;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
+import org.pelrirel.onlineartillery.view.dialog.ProfileDialog;
 
 /**
  * Lists the player's tournament entries, one row per entry and a separator after each. Tapping a
@@ -296,7 +297,7 @@ public class ProfileTournamentGroup extends Table {
                             }
                             // Runs on every successful claim, whatever the current screen, so
                             // rewardListener must be non-null here.
-                            rewardListener.onRewardClaimed(2);
+                            rewardListener.onRewardClaimed(ProfileDialog.TOURNAMENTS_TAB_INDEX);
                         }
 
                         // Failures and errors are ignored.

@@ -163,10 +163,10 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 							contentData = httpResponse;
 							// The profile response also carries the badge counts for the
 							// achievements tab (1) and the tournaments tab (2).
-							tabs.setTabUnseenContainer(1,
+							tabs.setTabUnseenContainer(ACHIEVEMENTS_TAB_INDEX,
 									httpResponse.getCompleteAchievementsCount(),
 									false);
-							tabs.setTabUnseenContainer(2,
+							tabs.setTabUnseenContainer(TOURNAMENTS_TAB_INDEX,
 									httpResponse.getTournamentsPrizesCount(),
 									false);
 							update();
@@ -241,7 +241,7 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 
 	@Override
 	public void dispose() {
-		if (contentView != null && tabs.getActiveTab() == 1
+		if (contentView != null && tabs.getActiveTab() == ACHIEVEMENTS_TAB_INDEX
 				&& contentView instanceof AllAchievementsGroup) {
 			((AllAchievementsGroup) contentView).dispose();
 		}
@@ -252,9 +252,9 @@ public class ProfileDialog extends AbstractDialog<BaseResponse> implements
 		// Claiming a reward clears that tab's badge. The tournaments tab also refetches its data
 		// so the claimed prize is reflected.
 		if (tabIndex == ACHIEVEMENTS_TAB_INDEX) {
-			tabs.setTabUnseenContainer(1, 0, true);
+			tabs.setTabUnseenContainer(ACHIEVEMENTS_TAB_INDEX, 0, true);
 		} else if (tabIndex == TOURNAMENTS_TAB_INDEX) {
-			tabs.setTabUnseenContainer(2, 0, true);
+			tabs.setTabUnseenContainer(TOURNAMENTS_TAB_INDEX, 0, true);
 			getTournamentData();
 		}
 	}
