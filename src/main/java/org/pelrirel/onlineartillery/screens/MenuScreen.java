@@ -360,7 +360,7 @@ public class MenuScreen extends AbstractScreen implements
 		if (mainMenuData.getTournament() != null) {
 			int status = mainMenuData.getTournament().getStatus();
 			// Status 3 hides the countdown. Every other status shows it.
-			if (status == 3) {
+			if (status == TournamentStatus.ENDED.id()) {
 				tournamentBannerGroup.hideTimer();
 			} else {
 				tournamentBannerGroup.showTimer();

@@ -18,6 +18,7 @@ import org.pelrirel.onlineartillery.screens.MenuScreen;
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.AudioManager;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
+import org.pelrirel.onlineartillery.util.TournamentStatus;
 import org.pelrirel.onlineartillery.view.dialog.TournamentDialog;
 
 /**
@@ -49,7 +50,7 @@ public class TournamentBannerGroup extends Group implements TimerView.TimerListe
 		banner = new Image(textureRegion);
 		// The starting listener is bound with status 8, which opens the dialog without results and
 		// at index 0.
-		addBannerListener(8);
+		addBannerListener(TournamentStatus.CAN_SIGN.id());
 		addActor(banner);
 	}
 
@@ -199,7 +200,7 @@ public class TournamentBannerGroup extends Group implements TimerView.TimerListe
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				boolean results = false;
-				if (status == 3) results = true;
+				if (status == TournamentStatus.ENDED.id()) results = true;
 				TournamentDialog dialog = new TournamentDialog(results);
 				openDialog(dialog, status);
 			}

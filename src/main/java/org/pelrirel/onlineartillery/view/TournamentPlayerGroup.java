@@ -11,6 +11,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.Player;
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.CustomLocale;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
+import org.pelrirel.onlineartillery.util.TournamentStatus;
 
 /**
  * One 818x92 row of the tournament list: avatar, name, optional stats and optional place number.
@@ -33,7 +34,8 @@ public class TournamentPlayerGroup extends Group {
 		initNameLabel(player.getNickName(), player.isMe());
 		initSeparator();
 		// Stats appear for status 6 or 12, in the profile view, or in results.
-		if (status == 6 || status == 12 || isFromProfile || results) {
+		if (status == TournamentStatus.CAN_PLAY.id() || status == TournamentStatus.CAN_JOIN.id() || isFromProfile
+				|| results) {
 			addStats(player.getCountVictories(), player.getHitRatio(), player.getAllGames());
 		}
 		if (inRankList) {

@@ -18,6 +18,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.JoinTournamentRe
 import org.pelrirel.onlineartillery.util.AssetsManager;
 import org.pelrirel.onlineartillery.util.CustomLocale;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
+import org.pelrirel.onlineartillery.util.TournamentStatus;
 
 /**
  * Tournament info panel with the rules text, a countdown, the player count and a join button.
@@ -44,7 +45,8 @@ public class TournamentRulesGroup extends Group {
 		initPlayersCountLabel(playersCount);
 
 		// The join button stays hidden for status values 10, 6 and 3.
-		if (status == 10 || status == 6 || status == 3) {
+		if (status == TournamentStatus.SIGNED.id() || status == TournamentStatus.CAN_PLAY.id()
+				|| status == TournamentStatus.ENDED.id()) {
 			joinTournamentButton.setVisible(false);
 		}
 	}

@@ -24,6 +24,7 @@ import org.pelrirel.onlineartillery.asyncservice.serverresponse.TournamentRulesR
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.TournamentTop20Response;
 import org.pelrirel.onlineartillery.screens.MenuScreen;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
+import org.pelrirel.onlineartillery.util.TournamentStatus;
 import org.pelrirel.onlineartillery.util.view.GameResourceType;
 import org.pelrirel.onlineartillery.view.DisposableTable;
 import org.pelrirel.onlineartillery.view.TabButtonsContainer;
@@ -262,7 +263,7 @@ public class TournamentDialog extends AbstractDialog {
         // The "lessThan3Wins" label and a separator go before the out-of-rank list only when
         // status is 6 or 12 or the dialog came from a profile. The list must also be null or
         // non-empty for them to appear.
-        if ((status == 6 || status == 12 || isFromProfile) && !inRankList && (players == null || players.length != 0)) {
+        if ((status == TournamentStatus.CAN_PLAY.id() || status == TournamentStatus.CAN_JOIN.id() || isFromProfile) && !inRankList && (players == null || players.length != 0)) {
             table.add(getLabel()).center().padTop(30f).padBottom(30f);
             table.row();
             table.add(getSeparator()).left().width(818);
@@ -343,7 +344,7 @@ public class TournamentDialog extends AbstractDialog {
             @Override
             public void onTimerFinish() {
                 super.onTimerFinish();
-                if (TournamentDialog.this.status == 6) {
+                if (TournamentDialog.this.status == TournamentStatus.CAN_PLAY.id()) {
                     TournamentDialog.this.closeDialog();
                 } else {
                     if (tabs.getActiveTab() != PRIZES_TAB_INDEX && tabs.getActiveTab() != RULES_TAB_INDEX) {
@@ -577,7 +578,7 @@ public class TournamentDialog extends AbstractDialog {
         updateView(tabs.getActiveTab());
         // The countdown runs except for profile views and status 3. The prizes tab hides it again
         // further down.
-        if (!isFromProfile && status != 3) {
+        if (!isFromProfile && status != TournamentStatus.ENDED.id()) {
             topGroup.showTimer();
             topGroup.updateTimer(tournament.getTimeLeft());
         } else {
@@ -586,7 +587,8 @@ public class TournamentDialog extends AbstractDialog {
         }
         // For statuses 6, 10 and 3 the join button is hidden and the opt button shown, except on
         // the prizes tab or in results mode. Every other status shows the join button.
-        if (!isFromProfile && (status == 6 || status == 10 || status == 3)) {
+        if (!isFromProfile && (status == TournamentStatus.CAN_PLAY.id() || status == TournamentStatus.SIGNED.id()
+                || status == TournamentStatus.ENDED.id())) {
             if (tournamentRulesGroup != null) {
                 tournamentRulesGroup.hideJoinButton();
             }
