@@ -220,7 +220,7 @@ public class GameLayer extends Group implements Disposable {
 	private Texture getGround(int terrainType, int mapNumber) {
 		// Terrain 4 reuses the terrain 3 ground art. The pixmap and the texture come from the same
 		// file, so collisions match what is drawn.
-		terrainType = terrainType == 4 ? 3 : terrainType;
+		terrainType = terrainType == 4 ? TERRAIN_TYPE_DESERT : terrainType;
 		String path = CustomLocale.defaultFormat(GROUND_FORMAT,
 				getTerrainType(terrainType), terrainType, mapNumber);
 		pixmap = getPixmap(path);
@@ -233,7 +233,7 @@ public class GameLayer extends Group implements Disposable {
 		// Only maps 51 and 52 have water. Otherwise water and waterPixmap stay null and water
 		// collision always returns false.
 		if (mapNumber == 51 || mapNumber == 52) {
-			terrainType = terrainType == 4 ? 3 : terrainType;
+			terrainType = terrainType == 4 ? TERRAIN_TYPE_DESERT : terrainType;
 			String path = CustomLocale.defaultFormat(WATER_FORMAT,
 					getTerrainType(terrainType), terrainType, mapNumber);
 			waterPixmap = getPixmap(path);
