@@ -112,9 +112,9 @@ public class OffersGroup extends Group {
         int promoId = promoData.getPromoId();
         // A stored one-time offer takes precedence over whatever promo the server sent now.
         if (promoDataString != null) {
-            MainMenuDataResponse.PromoData promoData1 = gson.fromJson(
+            MainMenuDataResponse.PromoData storedPromoData = gson.fromJson(
                     promoDataString, MainMenuDataResponse.PromoData.class);
-            initOffer(OfferView.OFFER_TYPE_ONE_TIME_OFFER, 0, promoData1.getTimeLeft(), null, null);
+            initOffer(OfferView.OFFER_TYPE_ONE_TIME_OFFER, 0, storedPromoData.getTimeLeft(), null, null);
         } else {
             if (promoId == 0 && promoData.getPromotionPercent() == 0)  {
                 return;

@@ -98,14 +98,14 @@ public class TabButtonsContainer extends Group {
 	}
 
 	/**
-	 * tabType is used as the list index, so a missing tab throws instead of returning null. With
+	 * tabIndex is used as the list index, so a missing tab throws instead of returning null. With
 	 * keepPreviousValue, count is ignored and the shown value drops by one; reaching 0 hides the
 	 * badge.
 	 */
-	public void setTabUnseenContainer(int tabType, int count,
+	public void setTabUnseenContainer(int tabIndex, int count,
 			boolean keepPreviousValue) {
 		if (hasTabs()) {
-			TabButton tab = getTabButton(tabType);
+			TabButton tab = getTabButton(tabIndex);
 			if (tab != null) {
 				if (keepPreviousValue) {
 					int unseenValue = tab.getUnseenValue() - 1;

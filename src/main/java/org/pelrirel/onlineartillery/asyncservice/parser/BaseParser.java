@@ -87,8 +87,8 @@ public abstract class BaseParser {
 		JsonElement arrayElement = obj.get(propertyName);
 		S[] array = null;
 		if (arrayElement != null && arrayElement.isJsonArray()) {
-			JsonArray array1 = arrayElement.getAsJsonArray();
-			array = ctx.deserialize(array1, clazz);
+			JsonArray jsonArray = arrayElement.getAsJsonArray();
+			array = ctx.deserialize(jsonArray, clazz);
 		}
 		return array;
 	}
