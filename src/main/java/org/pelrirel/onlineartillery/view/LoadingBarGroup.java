@@ -161,9 +161,7 @@ public class LoadingBarGroup extends Group implements Disposable {
                 width = loadingBarFilled.getWidth();
                 // Once the doors open, the text timer stops, and the fill is forced to full on
                 // every frame.
-                if (task != null) {
-                    task.cancel();
-                }
+                cancelTask();
             }
             // This is true while timeLeft is above 20% of loadingTime. With 10s the fill stops
             // updating after 8s until the doors open.
