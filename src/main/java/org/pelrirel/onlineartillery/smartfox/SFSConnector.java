@@ -82,19 +82,20 @@ public class SFSConnector implements IServer, IEventListener {
 
 	@Override
 	public void connect() {
-		smartFox.connect(getConnectionConfig());
 		// A fresh game state is created only here; reconnect() keeps the current one.
 		gameState = GameState.createNew();
 		queue.clear();
-		// Arms reporting of a lost connection to the game state.
+		// Arms reporting of a lost connection to the game state, before connecting, since a
+		// refused connection is reported at once.
 		handleDisconnect = true;
+		smartFox.connect(getConnectionConfig());
 	}
 	
 	@Override
 	public void reconnect() {
-		smartFox.connect(getConnectionConfig());
 		queue.clear();
 		handleDisconnect = true;
+		smartFox.connect(getConnectionConfig());
 	}
 
 	@Override
