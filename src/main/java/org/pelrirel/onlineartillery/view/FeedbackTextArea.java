@@ -11,8 +11,9 @@ public class FeedbackTextArea extends TextArea {
 
 	@Override
 	public void next(boolean up) {
-		setText(getText() + "\n");
-		moveCursorLine(getCursorLine() + 1);
+		int cursorPosition = getCursorPosition();
+		setText(getText().substring(0, cursorPosition) + "\n" + getText().substring(cursorPosition));
+		setCursorPosition(cursorPosition + 1);
 	}
 
 }

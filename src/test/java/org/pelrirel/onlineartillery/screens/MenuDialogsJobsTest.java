@@ -13,11 +13,16 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -56,6 +61,7 @@ import org.pelrirel.onlineartillery.platformspecific.PlatformListener;
 import org.pelrirel.onlineartillery.standin.GameServerStandIn;
 import org.pelrirel.onlineartillery.util.LocalizationManager;
 import org.pelrirel.onlineartillery.util.PreferencesManager;
+import org.pelrirel.onlineartillery.view.FeedbackTextArea;
 import org.pelrirel.onlineartillery.view.MissionGroup;
 import org.pelrirel.onlineartillery.view.ShopItem;
 import org.pelrirel.onlineartillery.view.TournamentDialogTopGroup;
@@ -412,6 +418,22 @@ public class MenuDialogsJobsTest {
 			assertEquals(0, screen.dialogs.size);
 		}
 		assertEquals(Arrays.asList("sendFeedback[me@example.org, Nice game]"), platform);
+	}
+
+	@Test
+	public void theLineBreakKeyOfTheFeedbackMessageBreaksTheLineAtTheCursor() throws Exception {
+		// A font read from its .fnt alone: the text area measures glyphs and draws nothing here.
+		BitmapFont font = make(BitmapFont.class);
+		set(font, "data", new BitmapFont.BitmapFontData(new FileHandle("src/main/assets/skin/fonts/font_small.fnt"), false));
+		set(font, "regions", Array.with(new TextureRegion()));
+		set(font, "cache", new BitmapFontCache(font));
+		Skin skin = new Skin();
+		skin.add("default", new TextField.TextFieldStyle(font, Color.WHITE, null, null, null));
+		FeedbackTextArea message = new FeedbackTextArea("abcd", skin);
+		message.setCursorPosition(2);
+		message.next(false);
+		assertEquals("ab\ncd", message.getText());
+		assertEquals(3, message.getCursorPosition());
 	}
 
 	@Test
