@@ -240,12 +240,14 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
         group.addListener(new CustomClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Local count and gold are updated before the request is sent. A successful
-                // response does not change them.
-                changeNumbers(group);
+                // Local count and gold are updated before the request is sent, and a trade that the
+                // local check rejects sends none. A successful response does not change them.
+                boolean isAccepted = changeNumbers(group);
                 // Tab 1 is buying. Any other tab here is selling.
                 boolean isBuying = tabs.getActiveTab() == 1;
-                sendTradeRequest(isBuying, group);
+                if (isAccepted) {
+                    sendTradeRequest(isBuying, group);
+                }
                 scaleGroup(group);
             }
         });
@@ -301,9 +303,9 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
     /**
      * Applies a trade to the displayed numbers. Example: buying with 100 gold at price 30 and ×10
      * active gives gold 70 and count +10. A sell is accepted only while the new count stays at or
-     * above the server's getMinTacticsForBreak.
+     * above the server's getMinTacticsForBreak. Returns whether the trade was accepted.
      */
-    private void changeNumbers(InventoryBuyOrSellTacticGroup group) {//TODO magic numbers!
+    private boolean changeNumbers(InventoryBuyOrSellTacticGroup group) {//TODO magic numbers!
         Label label = topGroup.getGoldLabel();
         int count = Integer.parseInt(group.getHolder().getText());
         int gold = Integer.parseInt(label.getText().toString());
@@ -336,6 +338,7 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
             if (getMainMenuScreen() != null) {
                 getMainMenuScreen().updateGameResources(-1, -1, gold);
             }
+            return true;
         } else if (!isBuying && count < minSelectedCards) {
             ((MenuScreen) getContainingScreen()).showToast(CustomLocale.defaultFormat(getString("minSelectedCards"),
                     minSelectedCards), true);
@@ -343,6 +346,7 @@ public class InventoryDialog extends AbstractShopDialog<TacticsDataResponse> {
             labelAction();
             audio.playSound("audio/shake.ogg");
         }
+        return false;
     }
 
     private void labelAction() {//TODO magic numbers
