@@ -17,6 +17,7 @@ import org.pelrirel.onlineartillery.asyncservice.parser.ParserFactory;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.BaseResponse;
 import org.pelrirel.onlineartillery.asyncservice.serverresponse.InitActionResponse;
 import org.pelrirel.onlineartillery.screens.AbstractScreen;
+import org.pelrirel.onlineartillery.screens.MenuScreen;
 import org.pelrirel.onlineartillery.screens.SplashScreen;
 import org.pelrirel.onlineartillery.smartfox.UserVariables;
 import org.pelrirel.onlineartillery.util.HttpServiceUtil;
@@ -181,6 +182,11 @@ public class HttpResponseListenerImpl implements Net.HttpResponseListener {
 				UserVariables.createNewInstance(result.getId(), result.getName());
 				// Later init requests send this stored id back as accounts_id.
 				pref.putString("account_name_id", String.valueOf(result.getId()));
+				// The menu asks for its data again with the new session, since a failed first
+				// request left its doors shut.
+				if (game.getScreen() instanceof MenuScreen) {
+					((MenuScreen) game.getScreen()).sendMainMenuRequest();
+				}
 			}
 	
 			@Override

@@ -64,6 +64,7 @@ import org.pelrirel.onlineartillery.view.dialog.InventoryDialog;
 import org.pelrirel.onlineartillery.view.dialog.LeagueDemotionDialog;
 import org.pelrirel.onlineartillery.view.dialog.LeaguePromotionDialog;
 import org.pelrirel.onlineartillery.view.dialog.MissionsDialog;
+import org.pelrirel.onlineartillery.view.dialog.NoInternetDialog;
 import org.pelrirel.onlineartillery.view.dialog.OneTimeOfferDialog;
 import org.pelrirel.onlineartillery.view.dialog.PeopleOnlineDialog;
 import org.pelrirel.onlineartillery.view.dialog.ProfileDialog;
@@ -165,6 +166,13 @@ public class MenuScreen extends AbstractScreen implements
 		// Doors were added in loadAssets before every other actor, so they are raised here to
 		// cover the menu until the data arrives.
 		doors.toFront();
+		// A dialog opened while assets were loading, such as the no-internet dialog of a failed
+		// first request, is raised above the doors.
+		if (dialogs != null) {
+			for (IDialog dialog : dialogs) {
+				((Actor) dialog).toFront();
+			}
+		}
 		// Mirrors the assetsLoaded check in onRequestSuccessful: if the menu response arrived
 		// while assets were loading, it is applied here instead.
 		if (mainMenuData != null) {
@@ -1048,6 +1056,15 @@ public class MenuScreen extends AbstractScreen implements
 
 	@Override
 	public void onRequestFailed(int statusCode) {
+		// Continue on this dialog sends the request again (onDialogClosed), so a failed first
+		// request does not leave the doors shut.
+		Gdx.app.postRunnable(new Runnable() {
+
+			@Override
+			public void run() {
+				openDialog(new NoInternetDialog());
+			}
+		});
 	}
 
 	@Override
@@ -1074,8 +1091,11 @@ public class MenuScreen extends AbstractScreen implements
 	public void onDialogOpen() {
 		// Any dialog opening collapses the rankings list.
 		super.onDialogOpen();
-		rankingsGroup.hideList();
-		rankingsGroup.setIsShown(false);
+		// Before init (a dialog opened while assets load) there are no rankings yet.
+		if (rankingsGroup != null) {
+			rankingsGroup.hideList();
+			rankingsGroup.setIsShown(false);
+		}
 	}
 
 	@Override

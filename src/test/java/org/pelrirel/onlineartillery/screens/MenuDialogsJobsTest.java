@@ -452,6 +452,12 @@ public class MenuDialogsJobsTest {
 	}
 
 	@Test
+	public void aDialogOpensOnTheMenuBeforeItsRankingsAreMade() throws Exception {
+		// The no-internet dialog of a failed first menu request opens while the menu's assets load.
+		make(MenuScreen.class).onDialogOpen();
+	}
+
+	@Test
 	public void backLeavesThePromotionDialogsOpen() throws Exception {
 		MenuScreen screen = make(MenuScreen.class);
 		for (Class<? extends IDialog> type : Arrays.asList(LeaguePromotionDialog.class, ChoosePromotionDialog.class)) {

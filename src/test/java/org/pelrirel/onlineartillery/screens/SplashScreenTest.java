@@ -2,6 +2,7 @@ package org.pelrirel.onlineartillery.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -119,5 +121,28 @@ public class SplashScreenTest {
 		current = null;
 		PreferencesManager.getInstance().remove("account_name_id");
 		PreferencesManager.getInstance().remove("cookie");
+	}
+
+	@Test
+	public void continueOnTheNoInternetDialogOfTheMenuAsksForItsDataAgain() throws Exception {
+		MenuScreen menu = (MenuScreen) runSplash();
+		Field data = MenuScreen.class.getDeclaredField("mainMenuData");
+		data.setAccessible(true);
+		assertNotNull(awaitData(menu, data));
+		// As after a failed first request: no data yet when the dialog's Continue sends initAction.
+		data.set(menu, null);
+		current = menu;
+		Method retry = HttpResponseListenerImpl.class.getDeclaredMethod("initialRequest", OnlineArtilleryGame.class);
+		retry.setAccessible(true);
+		retry.invoke(new HttpResponseListenerImpl(null), game);
+		assertNotNull(awaitData(menu, data));
+		current = null;
+	}
+
+	private static Object awaitData(MenuScreen menu, Field data) throws Exception {
+		for (int i = 0; i < 100 && data.get(menu) == null; i++) {
+			Thread.sleep(100);
+		}
+		return data.get(menu);
 	}
 }
