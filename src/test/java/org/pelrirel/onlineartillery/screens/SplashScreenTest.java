@@ -113,10 +113,8 @@ public class SplashScreenTest {
 		splash.game = game;
 		splash.preferences = PreferencesManager.getInstance();
 		current = splash;
-		// What the dialog's Continue runs: initAction sent again, answered on the splash.
-		Method retry = HttpResponseListenerImpl.class.getDeclaredMethod("initialRequest", OnlineArtilleryGame.class);
-		retry.setAccessible(true);
-		retry.invoke(new HttpResponseListenerImpl(null), game);
+		// Answered on the splash.
+		pressContinue();
 		assertTrue(screens.poll(10, TimeUnit.SECONDS) instanceof MenuScreen);
 		current = null;
 		PreferencesManager.getInstance().remove("account_name_id");
@@ -132,11 +130,16 @@ public class SplashScreenTest {
 		// As after a failed first request: no data yet when the dialog's Continue sends initAction.
 		data.set(menu, null);
 		current = menu;
+		pressContinue();
+		assertNotNull(awaitData(menu, data));
+		current = null;
+	}
+
+	/** What the no-internet dialog's Continue runs: initAction sent again. */
+	private static void pressContinue() throws Exception {
 		Method retry = HttpResponseListenerImpl.class.getDeclaredMethod("initialRequest", OnlineArtilleryGame.class);
 		retry.setAccessible(true);
 		retry.invoke(new HttpResponseListenerImpl(null), game);
-		assertNotNull(awaitData(menu, data));
-		current = null;
 	}
 
 	private static Object awaitData(MenuScreen menu, Field data) throws Exception {
